@@ -1,0 +1,298 @@
+package com.cyvotia.app353520;
+
+import android.content.Context;
+
+import com.cyvotia.app353520.component.AdsComponent;
+import com.cyvotia.app353520.component.Component;
+import com.cyvotia.app353520.component.ConfigComponent;
+import com.cyvotia.app353520.component.ConnectionComponent;
+import com.cyvotia.app353520.component.DatabaseComponent;
+import com.cyvotia.app353520.component.DeviceComponent;
+import com.cyvotia.app353520.component.DisplayComponent;
+import com.cyvotia.app353520.component.FeedComponent;
+import com.cyvotia.app353520.component.FeedDataComponent;
+import com.cyvotia.app353520.component.FlurryComponent;
+import com.cyvotia.app353520.component.ImageCacheComponent;
+import com.cyvotia.app353520.component.LinkComponent;
+import com.cyvotia.app353520.component.LogComponent;
+import com.cyvotia.app353520.component.SessionComponent;
+import com.cyvotia.app353520.component.ViewSwitcherComponent;
+import com.cyvotia.app353520.error.ErrorReporter;
+
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * Process-wide registry of components keyed by int. It starts them in registration order and stops
+ * them in the reverse order, so a component that starts later is stopped earlier.
+ */
+public final class SystemManager implements Component {
+
+    private static SystemManager INSTANCE;
+    private Map modules;
+    private List moduleList;
+    private List reverseModuleList;
+    private boolean initialized;
+    public static int loggerKey;
+    private static int networkKey;
+    private static int locationKey;
+    private static int databaseKey;
+    private static int settingsKey;
+    private static int imageKey;
+    private static int threadKey;
+    private static int fileKey;
+    private static int keyboardKey;
+    private static int cryptoKey;
+    private static int mediaKey;
+    private static int sensorKey;
+    private static int analyticsKey;
+    private static int adKey;
+
+    static {
+        INSTANCE = new SystemManager();
+        loggerKey = 10;
+        networkKey = 20;
+        locationKey = 30;
+        databaseKey = 40;
+        settingsKey = 50;
+        imageKey = 60;
+        threadKey = 70;
+        fileKey = 80;
+        keyboardKey = 90;
+        cryptoKey = 100;
+        mediaKey = 110;
+        sensorKey = 120;
+        analyticsKey = 130;
+        adKey = 140;
+    }
+
+    private SystemManager() {
+        // The map is only for lookup by key. Lifecycle order comes from moduleList, which keeps
+        // insertion order.
+        modules = new TreeMap();
+        moduleList = Collections.synchronizedList(new LinkedList());
+        reverseModuleList = Collections.synchronizedList(new LinkedList());
+        initialized = false;
+    }
+
+    /**
+     * Registers every component on the first call, and again after stop has cleared the registry.
+     * Because stop also clears moduleList, registering again does not duplicate entries.
+     */
+    public static SystemManager getInstance() {
+        if (!INSTANCE.initialized) {
+            SystemManager systemManager = INSTANCE;
+            INSTANCE.register(loggerKey, new LogComponent());
+            INSTANCE.register(networkKey, new DisplayComponent());
+            INSTANCE.register(locationKey, new ConfigComponent());
+            INSTANCE.register(databaseKey, new DeviceComponent());
+            INSTANCE.register(settingsKey, new ImageCacheComponent());
+            // This is registered sixth, before imageKey. Start order follows this sequence, not
+            // the numeric key values.
+            INSTANCE.register(analyticsKey, new DatabaseComponent());
+            INSTANCE.register(imageKey, new FeedComponent());
+            INSTANCE.register(threadKey, new LinkComponent());
+            INSTANCE.register(fileKey, new AdsComponent());
+            INSTANCE.register(keyboardKey, new FlurryComponent());
+            INSTANCE.register(cryptoKey, new ViewSwitcherComponent());
+            INSTANCE.register(mediaKey, new SessionComponent());
+            INSTANCE.register(sensorKey, new ConnectionComponent());
+            INSTANCE.register(adKey, new FeedDataComponent());
+            // This is set only after all registrations, so a later call returns the filled
+            // registry unchanged.
+            systemManager.initialized = true;
+        }
+        return INSTANCE;
+    }
+
+    @Override
+    public boolean isPersistent() {
+        return true;
+    }
+
+    /**
+     * Each getter returns null after stop until getInstance registers the components again.
+     */
+    public LogComponent getLogger() {
+        return (LogComponent) get(loggerKey);
+    }
+
+    public DisplayComponent getNetwork() {
+        return (DisplayComponent) get(networkKey);
+    }
+
+    public ConfigComponent getLocation() {
+        return (ConfigComponent) get(locationKey);
+    }
+
+    public DeviceComponent getDatabase() {
+        return (DeviceComponent) get(databaseKey);
+    }
+
+    public ImageCacheComponent getSettings() {
+        return (ImageCacheComponent) get(settingsKey);
+    }
+
+    public FeedComponent getImages() {
+        return (FeedComponent) get(imageKey);
+    }
+
+    public LinkComponent getThreads() {
+        return (LinkComponent) get(threadKey);
+    }
+
+    public AdsComponent getFiles() {
+        return (AdsComponent) get(fileKey);
+    }
+
+    public FlurryComponent getKeyboard() {
+        return (FlurryComponent) get(keyboardKey);
+    }
+
+    public ViewSwitcherComponent getCrypto() {
+        return (ViewSwitcherComponent) get(cryptoKey);
+    }
+
+    public ConnectionComponent getMedia() {
+        return (ConnectionComponent) get(sensorKey);
+    }
+
+    public DatabaseComponent getAnalytics() {
+        return (DatabaseComponent) get(analyticsKey);
+    }
+
+    public FeedDataComponent getAds() {
+        return (FeedDataComponent) get(adKey);
+    }
+
+    /**
+     * A repeated key replaces the map entry but adds a second list entry. That entry would then
+     * also get lifecycle calls.
+     */
+    private void register(int systemInterface, Component component) {
+        modules.put(Integer.valueOf(systemInterface), component);
+        moduleList.add(component);
+    }
+
+    /**
+     * Returns null for a key that was never registered.
+     */
+    public Component get(int systemInterface) {
+        return (Component) modules.get(Integer.valueOf(systemInterface));
+    }
+
+    @Override
+    public synchronized void start(Context context) {
+        List list = moduleList;
+        // The reverse snapshot is taken here so that stop mirrors the order used by the most
+        // recent start.
+        reverseModuleList.clear();
+        reverseModuleList.addAll(list);
+        Collections.reverse(reverseModuleList);
+        for (Iterator iterator = list.iterator(); iterator.hasNext(); ) {
+            Component component = (Component) iterator.next();
+            try {
+                if (!component.isPersistent()) {
+                    continue;
+                }
+                LogComponent.getLogger().info( (new StringBuilder("Creating "))
+                        .append(component.getClass().getSimpleName()).toString());
+                component.start(context);
+            } catch (Exception e) {
+                ErrorReporter.report(e);
+            }
+        }
+
+        LogComponent.getLogger().info("System Manager Created");
+    }
+
+    @Override
+    public synchronized void stop(Context context) {
+        // Stops in reverse start order, then empties the registry and clears initialized. The next
+        // getInstance call builds new component instances.
+        List list = reverseModuleList;
+        for (Iterator iterator = list.iterator(); iterator.hasNext(); ) {
+            Component component = (Component) iterator.next();
+            try {
+                if (!component.isPersistent()) {
+                    continue;
+                }
+                LogComponent.getLogger().info( (new StringBuilder("Destroying "))
+                        .append(component.getClass().getSimpleName()).toString());
+                component.stop(context);
+            } catch (Exception e1) {
+                ErrorReporter.report(e1);
+            }
+        }
+
+        modules.clear();
+        moduleList.clear();
+        initialized = false;
+        LogComponent.getLogger().info("System Manager Destroyed");
+    }
+
+    @Override
+    public synchronized void onForeground(Context context) {
+        for (Iterator iterator = moduleList.iterator(); iterator.hasNext(); ) {
+            Component component = (Component) iterator.next();
+            try {
+                if (component.isPersistent()) {
+                    component.onForeground(context);
+                }
+            } catch (Exception e) {
+                ErrorReporter.report(e);
+            }
+        }
+
+    }
+
+    @Override
+    public synchronized void onBackground(Context context) {
+        for (Iterator iterator = moduleList.iterator(); iterator.hasNext(); ) {
+            Component component = (Component) iterator.next();
+            try {
+                if (component.isPersistent()) {
+                    component.onBackground(context);
+                }
+            } catch (Exception e) {
+                ErrorReporter.report(e);
+            }
+        }
+
+    }
+
+    @Override
+    public synchronized void onPause(Context context) {
+        for (Iterator iterator = moduleList.iterator(); iterator.hasNext(); ) {
+            Component component = (Component) iterator.next();
+            try {
+                if (component.isPersistent()) {
+                    component.onPause(context);
+                }
+            } catch (Exception e) {
+                ErrorReporter.report(e);
+            }
+        }
+
+    }
+
+    @Override
+    public synchronized void onResume(Context context) {
+        for (Iterator iterator = moduleList.iterator(); iterator.hasNext(); ) {
+            Component component = (Component) iterator.next();
+            try {
+                if (component.isPersistent()) {
+                    component.onResume(context);
+                }
+            } catch (Exception e) {
+                ErrorReporter.report(e);
+            }
+        }
+
+    }
+
+}

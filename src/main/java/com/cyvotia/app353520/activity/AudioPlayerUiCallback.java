@@ -1,0 +1,100 @@
+package com.cyvotia.app353520.activity;
+
+import android.os.Message;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.cyvotia.app353520.error.ErrorReporter;
+import com.cyvotia.app353520.media.audio.AudioPlaybackListener;
+
+/**
+ * Bridges audio player events to the web view's audio bar.
+ */
+final class AudioPlayerUiCallback implements AudioPlaybackListener {
+	final WebViewActivity activity;
+	final ProgressBar progressBar;
+	final ImageView playButton;
+	final ImageView pauseButton;
+
+	AudioPlayerUiCallback(WebViewActivity activity_,
+			ProgressBar progressBar_, ImageView playButton_,
+			ImageView pauseButton_) {
+		activity = activity_;
+		progressBar = progressBar_;
+		playButton = playButton_;
+		pauseButton = pauseButton_;
+	}
+
+	/**
+	 * Views are changed only through runOnUiThread, so these callbacks can arrive on any thread.
+	 */
+	@Override
+	public final void onStarted() {
+		activity.runOnUiThread(new AudioIdleStateRunnable(this));
+	}
+
+	@Override
+	public final void onResumed() {
+		activity.runOnUiThread(new AudioStoppedStateRunnable(this));
+	}
+
+	@Override
+	public final void onServiceConnected() {
+		activity.runOnUiThread(new AudioPlayingStateRunnable(this));
+	}
+
+	/**
+	 * Buffering is drawn only when audioPrepared is false. WebSeekBarListener sets it while the
+	 * user drags, so the thumb is not moved under the finger.
+	 */
+	@Override
+	public final void onBuffering(float percentage) {
+		if (!activity.audioPrepared) {
+			// The percentage is a fraction of the track. With max 100 and 0.423, the progress is
+			// ceil(42.3) = 43.
+			int progress = (int) Math.ceil(activity.audioSeekBar.getMax()
+					* percentage);
+
+			Message msg = Message.obtain();
+			// Message 10001 carries buffering and 10002 carries playback progress, both under the
+			// "progress" key.
+			msg.what = 10001;
+			msg.getData().putInt("progress", progress);
+			activity.getHandler().sendMessage(msg);
+		}
+	}
+
+	@Override
+	public final void onPrepared() {
+		activity.runOnUiThread(new AudioResetStateRunnable(this));
+	}
+
+	@Override
+	public final void onPaused() {
+		activity.runOnUiThread(new AudioReadyStateRunnable(this));
+	}
+
+	@Override
+	public final void onError(String message) {
+		// The error is reported first, then the dialog is shown on the UI thread.
+		ErrorReporter.report(new Exception(message));
+		activity.runOnUiThread(new AudioErrorRunnable(this));
+	}
+
+	@Override
+	public final void onProgress(float percentage) {
+		int progress = (int) Math.ceil(activity.audioSeekBar.getMax()
+				* percentage);
+
+		Message msg = Message.obtain();
+		msg.what = 10002;
+		msg.getData().putInt("progress", progress);
+		activity.getHandler().sendMessage(msg);
+	}
+
+	@Override
+	public final void onCompleted() {
+		activity.runOnUiThread(new AudioPreparedStateRunnable(this));
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.cyvotia.app353520.activity;
+
+import android.widget.ImageView;
+
+/**
+ * After a pause, play is shown and pause hidden.
+ */
+final class AudioReadyStateRunnable implements Runnable {
+	private AudioPlayerUiCallback callback;
+
+	AudioReadyStateRunnable(AudioPlayerUiCallback callback_) {
+		callback = callback_;
+	}
+
+	@Override
+	public final void run() {
+		callback.playButton.setVisibility(ImageView.VISIBLE);
+		callback.pauseButton.setVisibility(ImageView.GONE);
+	}
+}

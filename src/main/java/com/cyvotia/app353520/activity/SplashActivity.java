@@ -1,0 +1,140 @@
+package com.cyvotia.app353520.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+
+import com.cyvotia.app353520.R;
+import com.cyvotia.app353520.SystemManager;
+import com.cyvotia.app353520.component.LogComponent;
+import com.cyvotia.app353520.error.ErrorReporter;
+import com.cyvotia.app353520.history.HistoryEntry;
+import com.cyvotia.app353520.login.LoginActivity;
+import com.cyvotia.app353520.util.StringUtils;
+
+/**
+ * Starts the components, then keeps the splash up until the feed loads, at least splash.min.ms and
+ * at most splash.max.ms.
+ */
+public class SplashActivity extends BaseActivity {
+
+	/**
+	 * Set only when the splash layout is shown.
+	 */
+	long startTime;
+	boolean dataLoaded = false;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		try {
+			dataLoaded = false;
+
+			// Components start in this order, before any settings below are read.
+			SystemManager.getInstance().getLogger().start(this);
+			SystemManager.getInstance().getLocation().start(this);
+			SystemManager.getInstance().getThreads().start(this);
+			SystemManager.getInstance().getDatabase().start(this);
+			SystemManager.getInstance().getSettings().start(this);
+			SystemManager.getInstance().getAnalytics().start(this);
+			SystemManager.getInstance().getAds().start(this);
+
+			LogComponent.getLogger().debug("Splash Activity Starting");
+
+			// overrides default pending transitions set by native theme
+			getWindow().setWindowAnimations(0);
+
+			// if splashscreen is blank don't load this activity
+			if (!StringUtils.isNullOrEmpty(SystemManager.getInstance().getLocation().getAppSettings().getSplashUrl()))
+			{
+				setContentView(R.layout.splash_screen);
+				// timestamp for page load activity
+				startTime = System.currentTimeMillis();
+
+				// longest time the splash screen waits for the feed
+				int splashRequestTime = SystemManager.getInstance().getLocation().getProperties().getInt("splash.max.ms", 5000);
+
+				HistoryEntry historyObject = SystemManager.getInstance().getThreads().getCurrentEntry();
+				// Preloads the saved entry's URL, or the default section's URL when there is none.
+				String urlToLoad = historyObject != null ? historyObject.label : SystemManager.getInstance().getLocation().getAppSettings().getDefaultSection().getUrl();
+				SplashLoadListener onLoad = new SplashLoadListener(this);
+				SystemManager.getInstance().getAds().getLoader().load(urlToLoad, onLoad);
+
+				// Daemon, so it does not keep the process alive; it caps the wait at
+				// splash.max.ms, 5000 by default.
+				SplashWaitThread hardStop = new SplashWaitThread(this, splashRequestTime, onLoad);
+				hardStop.setDaemon(true);
+				hardStop.start();
+			}
+			else
+				openNextScreen();
+
+		} catch (Exception e) {
+			ErrorReporter.report(e);
+			openNextScreen();
+		}
+	}
+
+	final void openNextScreen() {
+		LogComponent.getLogger().debug("Splash screen going to main...");
+		if (SystemManager.getInstance().getLocation().getAppSettings().getLogin()) {
+			// login url if it exists
+			String loginUrl = SystemManager.getInstance().getLocation().getAppSettings().getLoginUrl();
+
+			Intent start = new Intent(this, LoginActivity.class);
+			start.putExtra("com.cyvotia.app353520.UiExtra.URL", loginUrl);
+			// start has no animation but both overrides sync with the splash
+			// screen layout
+			start.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+			startActivity(start);
+			// finish() then overridePendingTransition(0, 0) so the splash leaves with no
+			// animation.
+			this.finish();
+			// overrides default pending transitions set by native theme
+			this.overridePendingTransition(0, 0);
+		} else {
+			Intent start = new Intent(this, MainActivity.class);
+			start.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+			startActivity(start);
+			this.finish();
+			this.overridePendingTransition(0, 0);
+		}
+	}
+
+	@Override
+	protected final void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 10001:
+			try
+			{
+				dataLoaded = true;
+				
+				// Enforces a minimum display time: if the feed arrives after 1200 ms with the 3000
+				// default, this sleeps 1800 ms. The sleep blocks the thread that delivers the
+				// message.
+				int minSplashTime = SystemManager.getInstance().getLocation().getProperties().getInt("splash.min.ms", 3000);
+				long wait = System.currentTimeMillis() - startTime;
+				if (wait < minSplashTime)
+				{
+					try {
+						Thread.sleep(minSplashTime - wait);
+					} catch (InterruptedException e2) {
+						// interrupted is ok
+					}
+				}
+				// gets called regardless of an error, or success
+			}
+			catch (Exception e)
+			{
+				ErrorReporter.report(e);
+			}
+			finally
+			{
+				// Runs whether the wait succeeded or failed.
+				openNextScreen();
+			}
+			break;
+		}
+	}
+
+}

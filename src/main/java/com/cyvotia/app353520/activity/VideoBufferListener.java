@@ -1,0 +1,39 @@
+package com.cyvotia.app353520.activity;
+
+import android.widget.VideoView;
+
+import com.cyvotia.app353520.component.LogComponent;
+import com.cyvotia.app353520.media.video.VideoPositionPoller;
+
+final class VideoBufferListener extends VideoPositionPoller {
+    final VideoPreparedListener owner;
+
+    VideoBufferListener(VideoPreparedListener videoPreparedListener, VideoView videoView) {
+        super(videoView);
+        this.owner = videoPreparedListener;
+    }
+
+    @Override
+    public final void onProgress(float v) {
+        int pos = (int)(owner.seekBar.getMax() * v);
+        owner.seekBar.setProgress(pos);
+    }
+
+    @Override
+    public final void onBufferUpdate(float buffer) {
+        LogComponent.getLogger().info("Video buffer at " + buffer);
+
+        if (!owner.videoViewActivity.prepared && (owner.videoViewActivity.bufferPercent <= 0 || buffer > 10)) {
+            VideoViewActivityNew.access$1300(owner.videoViewActivity);
+
+            owner.videoViewActivity.runOnUiThread(new VideoStartRunnable(this));
+        } else {
+            // update the buffering message
+            final float percent = buffer / 10 * 100;
+            owner.videoViewActivity.runOnUiThread(new BufferingRunnable(this, percent));
+        }
+
+        int buffered = (int) (owner.seekBar.getMax() * (buffer / 100));
+        owner.seekBar.setSecondaryProgress(buffered);
+    }
+}

@@ -1,0 +1,7 @@
+package com.cyvotia.app353520.cache.store;
+
+/**
+ * Common base for map-serialized objects; it adds no members.
+ */
+public abstract class AbstractPersistable implements MapSerializable{
+}

@@ -1,0 +1,8 @@
+package com.cyvotia.app353520.database;
+
+/**
+ * Constant names are lowercase, so valueOf needs lowercase text.
+ */
+public enum ValueType {
+	string, integer, bool;
+}

@@ -1,0 +1,99 @@
+package com.cyvotia.app353520.feed.handler;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.widget.AbsListView;
+
+import com.cyvotia.app353520.R;
+import com.cyvotia.app353520.SystemManager;
+import com.cyvotia.app353520.activity.BaseActivity;
+import com.cyvotia.app353520.callback.MessageHandler;
+import com.cyvotia.app353520.component.LogComponent;
+import com.cyvotia.app353520.feed.FeedAdapter;
+import com.cyvotia.app353520.feed.FeedScrollListener;
+import com.cyvotia.app353520.feed.components.Entity;
+import com.cyvotia.app353520.feed.components.Feed;
+
+import java.util.List;
+
+/**
+ * Handles the message sent once a feed has been fetched: restores the slider controls, binds the
+ * feed to the list and switches views.
+ */
+public final class FeedLoadHandler implements MessageHandler {
+    private int position;
+    private FeedScrollListener scrollListener;
+    private FeedAdapter feedAdapter;
+
+    /**
+     * position is the view to show after loading; a negative value means no view switch, on both
+     * success and failure.
+     */
+    public FeedLoadHandler(FeedAdapter feedAdapter, int position) {
+        this.feedAdapter = feedAdapter;
+        this.position = position;
+    }
+
+    @Override
+    public final void handle(BaseActivity baseActivity, Message message) {
+        Bundle bundle = message.getData();
+
+        String feedUrl = bundle.getString("url");
+        int viewId = bundle.getInt("view");
+        int sliderId = bundle.getInt("section_view");
+
+        LogComponent.getLogger().info("Feed [" + feedUrl + "] loaded");
+
+        AbsListView logview = (AbsListView) baseActivity.findViewById(viewId);
+        View slider = baseActivity.findViewById(sliderId);
+
+        // refresh and progress are looked up inside the slider and may be absent, so each is only
+        // touched when found.
+        View refresh = slider.findViewById(R.id.slider_refresh);
+        if (refresh != null) {
+            refresh.setVisibility(View.VISIBLE);
+        }
+        View progress = slider.findViewById(R.id.slider_progress);
+        if (progress != null) {
+            progress.setVisibility(View.GONE);
+        }
+
+        // The feed is read from the repository by URL, not from the message; null means nothing is
+        // held for that URL.
+        Feed logs = SystemManager.getInstance().getAds().getFeedRepository().getFeed(feedUrl);
+
+        // The scroll listener is installed before the null check, so it is set even when no feed
+        // is found.
+        scrollListener = new FeedScrollListener(this.feedAdapter);
+        logview.setOnScrollListener(scrollListener);
+
+        if (logs != null) {
+            feedAdapter.setFeed(logs);
+            feedAdapter.setFeedUrl(feedUrl);
+
+            List<Entity> entities = logs.getEntries();
+            // An empty or null entry list is only logged; the adapter is still bound with it.
+            if (entities == null || entities.size() == 0) {
+                LogComponent.getLogger().warn("No entries for feed [" + feedUrl + "]");
+            }
+
+            // set the log list, and initialize the display adapter
+            feedAdapter.setEntities(entities);
+            feedAdapter.resetAdapter();
+            feedAdapter.notifyDataSetChanged();
+
+            logview.setAdapter(feedAdapter);
+
+            // everything worked, switch to the requested view
+            if (position >= 0) 
+                SystemManager.getInstance().getCrypto().showView(position);
+        } else {
+            LogComponent.getLogger().error("No reference for feed [" + feedUrl + "]");
+            // nothing loaded: switch to the error view unless no view was requested
+            if (position >= 0)
+                SystemManager.getInstance().getCrypto().showView(R.id.errorview);
+
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.cyvotia.app353520.media.audio;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.cyvotia.app353520.error.ErrorReporter;
+
+final class AudioServiceConnection implements ServiceConnection {
+	private AudioController controller;
+
+	AudioServiceConnection(AudioController controller) {
+		this.controller = controller;
+	}
+
+	@Override
+	public void onServiceConnected(ComponentName className, IBinder service) {
+		try {
+			// The binder must be stored before registerCallback and initService, because both use
+			// it.
+			controller.serviceBinder = com.cyvotia.aidl.IAudioServiceStub.asInterface(service);
+			controller.serviceBinder.registerCallback(controller.serviceListener);
+			controller.initService();
+			if (controller.listener != null) {
+				controller.listener.onServiceConnected();
+			}
+		} catch (Exception e) {
+			// Any failure is only reported, and the listener's onServiceConnected is skipped.
+			ErrorReporter.report(e);
+		}
+
+	}
+
+	@Override
+	public void onServiceDisconnected(ComponentName arg0) {
+		// With the binder cleared, the guarded getters in the controller return their defaults.
+		controller.serviceBinder = null;
+	}
+}

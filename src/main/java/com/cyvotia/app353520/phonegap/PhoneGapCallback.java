@@ -1,0 +1,27 @@
+package com.cyvotia.app353520.phonegap;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.cyvotia.app353520.config.SectionEntry;
+import com.cyvotia.app353520.section.SectionClickListener;
+
+/**
+ * Section click handler: instead of opening the section, it returns the option to the caller as
+ * the result code.
+ */
+public final class PhoneGapCallback extends SectionClickListener {
+
+    public PhoneGapCallback(final Activity activity, final View ad) {
+        super(activity, ad);
+    }
+
+    @Override
+    protected final void openSection(final SectionEntry section, final int option) {
+        // section is ignored. Only option reaches the caller.
+        activity.setResult(option);
+        activity.finish();
+        activity.overridePendingTransition(0, 0);
+    }
+    
+}

@@ -1,0 +1,27 @@
+package com.cyvotia.app353520.section;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.cyvotia.app353520.R;
+
+public final class SectionListSetup {
+	
+    /**
+     * Holds the last adapter built; each setup call replaces it.
+     */
+    private static SectionAdapter adapter;
+	
+	/**
+	 * Expects R.id.section_list in the activity's layout; the listener receives clicks by list
+	 * position.
+	 */
+	public static final void setupSectionList(Activity activity, SectionClickListener listener) {
+	    final ListView sectionList = (ListView) activity.findViewById(R.id.section_list);
+	      
+	    //Get list of components.
+	    adapter = new SectionAdapter(activity);
+	    sectionList.setAdapter(adapter);
+	    sectionList.setOnItemClickListener(listener);
+	}
+}

@@ -1,0 +1,61 @@
+package com.cyvotia.app353520.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.cyvotia.app353520.SystemManager;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+
+public final class BitmapUtils {
+
+    /**
+     * Fits the bitmap into a px by py dp box, keeping its aspect ratio by shrinking the shorter
+     * side. At density 2, a 100x100 box with a 400x200 source gives 200x100.
+     */
+    public static final Bitmap scaleBitmap(Bitmap bitmap, int px,
+            int py) {
+        int frameWidth = bitmap.getWidth();
+        int frameHeight = bitmap.getHeight();
+        float scaleFactor = 1;
+        // Without display metrics, the factor stays 1 and the raw pixel sizes are used.
+        if(SystemManager.getInstance().getNetwork().getDisplayMetrics() != null){
+            scaleFactor = SystemManager.getInstance().getNetwork().getDisplayMetrics().density;
+            frameWidth = bitmap.getScaledWidth(SystemManager.getInstance().getNetwork().getDisplayMetrics());
+            frameHeight = bitmap.getScaledHeight(SystemManager.getInstance().getNetwork().getDisplayMetrics());            
+        }
+        int scaledWidth = (int)Math.ceil(px * scaleFactor);
+        int scaledHeight = (int)Math.ceil(py * scaleFactor);
+        float bitmapRatio = (float)frameWidth/frameHeight;
+        if(frameWidth>frameHeight){
+            scaledHeight=(int)(scaledHeight/bitmapRatio);
+            
+        } else if(frameHeight>frameWidth){
+            scaledWidth=(int)(scaledWidth*bitmapRatio);
+        }
+        return Bitmap.createScaledBitmap(bitmap, scaledWidth,
+                    scaledHeight, true);
+    }
+
+    /**
+     * Returns null if the file is missing or cannot be decoded. The stream is closed even if
+     * decoding throws.
+     */
+    public static final Bitmap decodeFile(File file) throws IOException {
+        FileInputStream bis;
+        Bitmap bitmap = null;
+        bis = null;
+        try {
+            if (file.exists()) {
+                bis = new FileInputStream(file);
+                bitmap = BitmapFactory.decodeStream(bis); 
+            }
+        } finally {
+            if (bis != null)
+                bis.close();
+        }
+        return bitmap;
+    }
+}
