@@ -21,7 +21,7 @@ final class AudioToggleListener implements UrlHandler {
 	public final void handle(String url) {
 		activity.showAudioPlayer();
 		boolean isPlayling = activity.audioPlayer.isPlaying();
-		String currentUrl = activity.audioPlayer.getUrl();
+		String currentUrl = activity.audioPlayer.getCurrentUrl();
 		// The audio is new when nothing is loaded or the entry's URL differs from the loaded one.
 		boolean changeAudio = false;
 
@@ -62,7 +62,7 @@ final class AudioToggleListener implements UrlHandler {
 			activity.audioSeekBar.setSecondaryProgress(0);
 
 			// this is where the audio is set
-			activity.audioPlayer.load();
+			activity.audioPlayer.prepare();
 		}
 	}
 }

@@ -11,6 +11,6 @@ final class BufferingRunnable implements Runnable {
 
     @Override
     public final void run() {
-        holder.owner.progressDialog.setMessage("Buffering... " + holder.owner.videoViewActivity.integerFormat.format(percent) + "%");
+        holder.owner.dialog.setMessage("Buffering... " + holder.owner.activity.integerFormat.format(percent) + "%");
     }
 }

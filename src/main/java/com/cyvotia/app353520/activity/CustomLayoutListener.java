@@ -17,6 +17,6 @@ final class CustomLayoutListener implements CustomImageView.OnLayoutListener {
 
     @Override
     public final void onLayoutDone() {
-        MainActivity.access$700(view, bounds);
+        MainActivity.updateHitArea(view, bounds);
     }
 }

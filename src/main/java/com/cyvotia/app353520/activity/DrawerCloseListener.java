@@ -18,6 +18,6 @@ final class DrawerCloseListener implements SlidingDrawer.OnDrawerCloseListener {
 
     @Override
     public final void onDrawerClosed() {
-        MainActivity.access$700(view, bounds);
+        MainActivity.updateHitArea(view, bounds);
     }
 }

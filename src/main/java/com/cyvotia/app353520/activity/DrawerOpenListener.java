@@ -18,6 +18,6 @@ final class DrawerOpenListener implements SlidingDrawer.OnDrawerOpenListener {
 
     @Override
     public final void onDrawerOpened() {
-        MainActivity.access$700(view, bounds);
+        MainActivity.updateHitArea(view, bounds);
     }
 }

@@ -41,7 +41,7 @@ public class FeedLaunchActivity extends BaseActivity {
 			// view the feed or question
 			String feedUrl = this.getIntent().getExtras().getString("url");
 			// The prepared intent is handed to the callback rather than started here.
-			SystemManager.getInstance().getAds().getLoader().load(feedUrl, new FeedLaunchCallback(this, webView));
+			SystemManager.getInstance().getAds().getFeedManager().loadFeed(feedUrl, new FeedLaunchCallback(this, webView));
 	        
 		} catch (Exception e) {
 	        ErrorReporter.report(e);

@@ -15,7 +15,7 @@ final class FeedLaunchCallback implements ResultCallback {
     }
 
     @Override
-    public final void onSuccess(Object result, Integer actionCode) {
+    public final void onResult(Object result, Integer actionCode) {
         activity.startActivity(intent);
         activity.finish();
 
@@ -24,12 +24,12 @@ final class FeedLaunchCallback implements ResultCallback {
     }
 
     @Override
-    public final void onFailure(Exception e, Integer actionCode) {
+    public final void onError(Exception e, Integer actionCode) {
         ErrorReporter.report(e);
     }
 
     @Override
-    public final void onProgress(Object progress, Integer actionCode) {
+    public final void onCompleted(Object progress, Integer actionCode) {
     }
 
     @Override

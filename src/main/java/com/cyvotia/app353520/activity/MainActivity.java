@@ -22,7 +22,6 @@ import com.cyvotia.app353520.component.ViewSwitcherComponent;
 import com.cyvotia.app353520.config.AppSettings;
 import com.cyvotia.app353520.config.SectionEntry;
 import com.cyvotia.app353520.error.ErrorReporter;
-import com.cyvotia.app353520.feed.FeedService;
 import com.cyvotia.app353520.feed.listener.ItemClickListener;
 import com.cyvotia.app353520.feed.loader.FeedLoader;
 import com.cyvotia.app353520.section.SectionClickListener;
@@ -58,8 +57,8 @@ public class MainActivity extends BaseActivity {
 	        SystemManager.getInstance().getAnalytics().start(this);
 	        
 			// record the mobile tracker
-	        AppSettings settings = SystemManager.getInstance().getLocation().getAppSettings();
-			settings.getTracker().track(this, settings.getDisplayName());
+	        AppSettings settings = SystemManager.getInstance().getLocation().getConfig();
+			settings.getStyle().applyHeader(this, settings.getDisplayName());
 			
 			final LinearLayout bannerWrapper = (LinearLayout) this.findViewById(R.id.ad_marker);
 			
@@ -83,11 +82,11 @@ public class MainActivity extends BaseActivity {
 	        
 			// webView stays null when the files component is disabled; onDestroy and refresh both
 			// check for that.
-			if ( SystemManager.getInstance().getFiles().isEnabled() )
+			if ( SystemManager.getInstance().getFiles().isAdsEnabled() )
 			{
-				webView = SystemManager.getInstance().getFiles().createView(this);
+				webView = SystemManager.getInstance().getFiles().createAdView(this);
 				ViewAddedCallback callback = new ViewAddedCallback(this, bannerWrapper);
-				SystemManager.getInstance().getFiles().load(webView, callback);
+				SystemManager.getInstance().getFiles().loadAd(webView, callback);
 			}
 	        
 			// this listener is for the main content tab
@@ -103,16 +102,16 @@ public class MainActivity extends BaseActivity {
 			showLoading();
 			
 			// restore the last opened entry, if any
-			if (SystemManager.getInstance().getThreads().getCurrentEntry() != null) {
+			if (SystemManager.getInstance().getThreads().getLink() != null) {
 				// The saved history entry wins over the default section.
-				SystemManager.getInstance().getThreads().show(this, SystemManager.getInstance().getThreads().getCurrentEntry());
+				SystemManager.getInstance().getThreads().openLink(this, SystemManager.getInstance().getThreads().getLink());
 			} else {
 				// otherwise load the default section
-				SectionEntry sectionEntry = SystemManager.getInstance().getLocation().getAppSettings().getDefaultSection();
-				SystemManager.getInstance().getViewSwitcher();
+				SectionEntry sectionEntry = SystemManager.getInstance().getLocation().getConfig().getDefaultSection();
+				SystemManager.getInstance().getCrypto();
 				// The section type picks which view, list or grid, shows the content.
 				int viewId = ViewSwitcherComponent.getViewId(sectionEntry.getType());
-				SystemManager.getInstance().getThreads().show(this, sectionEntry.getUrl(), sectionEntry.getName(), viewId);
+				SystemManager.getInstance().getThreads().openLink(this, sectionEntry.getUrl(), sectionEntry.getName(), viewId);
 			}
 			
 		} catch (Exception e) {
@@ -131,7 +130,7 @@ public class MainActivity extends BaseActivity {
 				statusText.setText(status);
 		}
 		else
-			SystemManager.getInstance().getImages().handleMessage(this, msg);
+			SystemManager.getInstance().getImages().dispatchMessage(this, msg);
 	}
 	
 	@Override
@@ -209,7 +208,7 @@ public class MainActivity extends BaseActivity {
 			slider.animateClose();
 		}
 		// The default back behaviour runs only when goBack returns false.
-		if (!SystemManager.getInstance().getThreads().goBack(this))
+		if (!SystemManager.getInstance().getThreads().handlePending(this))
 			super.onBackPressed();
 	}
 	
@@ -250,26 +249,26 @@ public class MainActivity extends BaseActivity {
 	final void refresh()
 	{
    		// is the user connected to data services
-   		if ( HttpStatusChecker.isNetworkAvailable(this) )
+   		if ( HttpStatusChecker.isOnline(this) )
    		{
    			// refresh icon cue
    	        showLoading();
    	        String url; 
    	        String title;
    	        
-   			if ( SystemManager.getInstance().getThreads().getCurrentEntry() != null ){
+   			if ( SystemManager.getInstance().getThreads().getLink() != null ){
    				// The history entry keeps the URL in label and the title in value.
-   				url = SystemManager.getInstance().getThreads().getCurrentEntry().label;
-   				title =  SystemManager.getInstance().getThreads().getCurrentEntry().value;
+   				url = SystemManager.getInstance().getThreads().getLink().label;
+   				title =  SystemManager.getInstance().getThreads().getLink().value;
    			}
    	        else {
-   	        	SectionEntry sectionEntry = SystemManager.getInstance().getLocation().getAppSettings().getDefaultSection();
+   	        	SectionEntry sectionEntry = SystemManager.getInstance().getLocation().getConfig().getDefaultSection();
    	   			url = sectionEntry.getUrl();
    	   			title = sectionEntry.getName();
    	        }	
    			// Looked up by URL. Album sections fill the grid with message 10003, others the list
    			// with 10001; both use 10007.
-   			SectionEntry sectionEntry = SystemManager.getInstance().getLocation().getAppSettings().getModules().get(url);
+   			SectionEntry sectionEntry = (SectionEntry) SystemManager.getInstance().getLocation().getConfig().getModules().get(url);
    			
    			FeedLoader onLoad;
    			if (sectionEntry.getType().equals("album"))
@@ -278,12 +277,12 @@ public class MainActivity extends BaseActivity {
    				onLoad = new FeedLoader(this, url, title, R.id.feedview, 10001, 10007, false);
    			
    			// reload the screen, use the onLoad callback to show the list
-   			FeedService.getInstance().fetchFeed(this, url, onLoad);
+   			com.cyvotia.app353520.feed.FeedLoader.getInstance().fetchFeed(this, url, onLoad);
    			
    			if (webView != null)
 			{
 				// Reloads the banner with no callback.
-				SystemManager.getInstance().getFiles().load(webView, null);
+				SystemManager.getInstance().getFiles().loadAd(webView, null);
 			}
    		}
    		else

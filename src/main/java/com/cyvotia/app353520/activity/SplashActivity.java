@@ -45,20 +45,20 @@ public class SplashActivity extends BaseActivity {
 			getWindow().setWindowAnimations(0);
 
 			// if splashscreen is blank don't load this activity
-			if (!StringUtils.isNullOrEmpty(SystemManager.getInstance().getLocation().getAppSettings().getSplashUrl()))
+			if (!StringUtils.isNullOrEmpty(SystemManager.getInstance().getLocation().getConfig().getSplashUrl()))
 			{
 				setContentView(R.layout.splash_screen);
 				// timestamp for page load activity
 				startTime = System.currentTimeMillis();
 
 				// longest time the splash screen waits for the feed
-				int splashRequestTime = SystemManager.getInstance().getLocation().getProperties().getInt("splash.max.ms", 5000);
+				int splashRequestTime = SystemManager.getInstance().getLocation().getSettings().getInt("splash.max.ms", 5000);
 
-				HistoryEntry historyObject = SystemManager.getInstance().getThreads().getCurrentEntry();
+				HistoryEntry historyObject = SystemManager.getInstance().getThreads().getLink();
 				// Preloads the saved entry's URL, or the default section's URL when there is none.
-				String urlToLoad = historyObject != null ? historyObject.label : SystemManager.getInstance().getLocation().getAppSettings().getDefaultSection().getUrl();
+				String urlToLoad = historyObject != null ? historyObject.label : SystemManager.getInstance().getLocation().getConfig().getDefaultSection().getUrl();
 				SplashLoadListener onLoad = new SplashLoadListener(this);
-				SystemManager.getInstance().getAds().getLoader().load(urlToLoad, onLoad);
+				SystemManager.getInstance().getAds().getFeedManager().loadFeed(urlToLoad, onLoad);
 
 				// Daemon, so it does not keep the process alive; it caps the wait at
 				// splash.max.ms, 5000 by default.
@@ -77,9 +77,9 @@ public class SplashActivity extends BaseActivity {
 
 	final void openNextScreen() {
 		LogComponent.getLogger().debug("Splash screen going to main...");
-		if (SystemManager.getInstance().getLocation().getAppSettings().getLogin()) {
+		if (SystemManager.getInstance().getLocation().getConfig().getLogin()) {
 			// login url if it exists
-			String loginUrl = SystemManager.getInstance().getLocation().getAppSettings().getLoginUrl();
+			String loginUrl = SystemManager.getInstance().getLocation().getConfig().getLoginUrl();
 
 			Intent start = new Intent(this, LoginActivity.class);
 			start.putExtra("com.cyvotia.app353520.UiExtra.URL", loginUrl);
@@ -112,7 +112,7 @@ public class SplashActivity extends BaseActivity {
 				// Enforces a minimum display time: if the feed arrives after 1200 ms with the 3000
 				// default, this sleeps 1800 ms. The sleep blocks the thread that delivers the
 				// message.
-				int minSplashTime = SystemManager.getInstance().getLocation().getProperties().getInt("splash.min.ms", 3000);
+				int minSplashTime = SystemManager.getInstance().getLocation().getSettings().getInt("splash.min.ms", 3000);
 				long wait = System.currentTimeMillis() - startTime;
 				if (wait < minSplashTime)
 				{

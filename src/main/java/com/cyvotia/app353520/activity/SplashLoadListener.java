@@ -21,20 +21,20 @@ final class SplashLoadListener implements ResultCallback {
     @Override public final void onMessage(String message) {
     }
 
-    @Override public final void onLoadComplete(Object result, Integer id) {
+    @Override public final void onCompleted(Object result, Integer id) {
         // the splash wait may already have given up on the load
         if (!cancelled) {
         	activity.getHandler().sendEmptyMessage(10001);
         }
     }
 
-    @Override public final void onLoadCancelled(Object result, Integer id) {
+    @Override public final void onResult(Object result, Integer id) {
     }
 
     /**
      * Load errors are only reported; the timeout still moves the splash on.
      */
-    @Override public final void onLoadError(Exception e, Integer id) {
+    @Override public final void onError(Exception e, Integer id) {
         ErrorReporter.report(e);
     }
 

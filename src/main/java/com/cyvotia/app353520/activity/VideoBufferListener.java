@@ -23,14 +23,14 @@ final class VideoBufferListener extends VideoPositionPoller {
     public final void onBufferUpdate(float buffer) {
         LogComponent.getLogger().info("Video buffer at " + buffer);
 
-        if (!owner.videoViewActivity.prepared && (owner.videoViewActivity.bufferPercent <= 0 || buffer > 10)) {
-            VideoViewActivityNew.access$1300(owner.videoViewActivity);
+        if (!owner.activity.prepared && (owner.activity.bufferPercent <= 0 || buffer > 10)) {
+            owner.activity.markPrepared();
 
-            owner.videoViewActivity.runOnUiThread(new VideoStartRunnable(this));
+            owner.activity.runOnUiThread(new VideoStartRunnable(this));
         } else {
             // update the buffering message
             final float percent = buffer / 10 * 100;
-            owner.videoViewActivity.runOnUiThread(new BufferingRunnable(this, percent));
+            owner.activity.runOnUiThread(new BufferingRunnable(this, percent));
         }
 
         int buffered = (int) (owner.seekBar.getMax() * (buffer / 100));

@@ -11,10 +11,10 @@ final class VideoStartRunnable implements Runnable {
 
     @Override
     public final void run() {
-        holder.owner.progressDialog.dismiss();
-        holder.owner.videoViewActivity.videoView.start();
-        holder.owner.videoViewActivity.showControls();  // show controls now
-        holder.owner.videoViewActivity.scheduleHide();
-        holder.owner.videoViewActivity.playButton.setImageResource(R.drawable.pause_icon);
+        holder.owner.dialog.dismiss();
+        holder.owner.activity.videoView.start();
+        holder.owner.activity.showControls();  // show controls now
+        holder.owner.activity.scheduleHide();
+        holder.owner.activity.playButton.setImageResource(R.drawable.pause_icon);
     }
 }

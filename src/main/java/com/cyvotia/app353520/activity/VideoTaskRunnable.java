@@ -9,6 +9,6 @@ final class VideoTaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        VideoViewActivityNew.access$1900(task.activity);
+        task.activity.hideControls();
     }
 }

@@ -91,7 +91,7 @@ public class VideoViewActivityNew extends BaseActivity {
  		audioPlayer.start(this, null, null, null, null, new AudioPlayerAdapter(this));
  		
  		// grab the video download percent
- 		bufferPercent = SystemManager.getInstance().getLocation().getProperties().getFloat("video.buffer.percent");
+ 		bufferPercent = SystemManager.getInstance().getLocation().getSettings().getFloat("video.buffer.percent");
  		
  		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -139,7 +139,7 @@ public class VideoViewActivityNew extends BaseActivity {
 	protected void onDestroy() {
 		// player stays null until set elsewhere, so each release is guarded.
 		if (player != null) {
-			player.stop();
+			player.stopPolling();
 		}
 		if (videoView != null){
 			videoView.stopPlayback();

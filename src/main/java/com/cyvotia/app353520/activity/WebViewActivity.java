@@ -58,18 +58,18 @@ public class WebViewActivity extends BaseActivity {
     AudioController audioPlayer;
 
     // Slides the audio bar into view
-    static void access$900(WebViewActivity activity) {
-        final View playerBar = activity.findViewById(R.id.audio_player);
-        if (!activity.audioVisible) {
+    final void showAudioPlayer() {
+        final View playerBar = findViewById(R.id.audio_player);
+        if (!audioVisible) {
             playerBar.getParent().bringChildToFront(playerBar);
             playerBar.setVisibility(View.VISIBLE);
 
-            Animation slideDown = AnimationUtils.loadAnimation(activity, R.anim.slide_down);
+            Animation slideDown = AnimationUtils.loadAnimation(this, R.anim.slide_down);
             slideDown.setFillAfter(true);
             playerBar.startAnimation(slideDown);
 
-            activity.audioVisible = true;
-            activity.audioPlayer.startPolling();
+            audioVisible = true;
+            audioPlayer.startPolling();
         }
     }
 
@@ -81,14 +81,14 @@ public class WebViewActivity extends BaseActivity {
             setContentView(R.layout.feed_web_view);
 
             SystemManager.getInstance().start(this);
-            SystemManager.getInstance().getAnalytics().trackActivity(this);
+            SystemManager.getInstance().getAnalytics().start(this);
 
             webView = (WebView)findViewById(R.id.feed_entry_webview);
             linkHelper = new IntentLauncher();
 
             WebSettings webSettings = webView.getSettings();
             webSettings.setJavaScriptEnabled(true);
-            webSettings.setPluginsEnabled(true);
+            webSettings.setMediaPlaybackRequiresUserGesture(false);
             webSettings.setGeolocationEnabled(true);
 
             url = getIntent().getExtras().getString("url");
@@ -96,10 +96,10 @@ public class WebViewActivity extends BaseActivity {
 
             LogComponent.getLogger().info("Loading entry for URL " + entryUrl);
 
-            Feed feed = SystemManager.getInstance().getAds().getFeedCache().getFeed(url);
+            Feed feed = SystemManager.getInstance().getAds().getFeedManager().getFeed(url);
 
             if (url != null) {
-                entry = SystemManager.getInstance().getAds().getFeedCache().getEntity(feed.getUrl(), entryUrl);
+                entry = SystemManager.getInstance().getAds().getFeedManager().getEntity(feed.getUrl(), entryUrl);
 
                 if (entry != null) {
                     Entity theEntity = entry;
@@ -140,9 +140,9 @@ public class WebViewActivity extends BaseActivity {
                         // Build the header with the attributes
                         //
                         content.append("<style>");
-                        content.append("#cyvotia-header-title {font-size:16pt;color:").append(SystemManager.getInstance().getLocation().getConfig().getTheme().getTextColor()).append("}");
-                        content.append("#cyvotia-header-author {font-size:12pt;color:").append(SystemManager.getInstance().getLocation().getConfig().getTheme().getTextColor()).append("}");
-                        content.append("#cyvotia-header-date {font-size:10pt;color:").append(SystemManager.getInstance().getLocation().getConfig().getTheme().getTextColor()).append("}");
+                        content.append("#cyvotia-header-title {font-size:16pt;color:").append(SystemManager.getInstance().getLocation().getConfig().getStyle().getRowTitleRgb()).append("}");
+                        content.append("#cyvotia-header-author {font-size:12pt;color:").append(SystemManager.getInstance().getLocation().getConfig().getStyle().getRowTitleRgb()).append("}");
+                        content.append("#cyvotia-header-date {font-size:10pt;color:").append(SystemManager.getInstance().getLocation().getConfig().getStyle().getRowTitleRgb()).append("}");
                         content.append("</style>");
 
                         if (!StringUtils.isNullOrEmpty(theEntity.getTitle())) {
@@ -222,7 +222,7 @@ public class WebViewActivity extends BaseActivity {
                             }
                         }
 
-                        SectionEntry entry = (SectionEntry) SystemManager.getInstance().getLocation().getConfig().getSections().get(url);
+                        SectionEntry entry = (SectionEntry) SystemManager.getInstance().getLocation().getConfig().getModules().get(url);
 
                         if (entry != null) {
                             if (!StringUtils.isEmpty(entry.getCssSnippet())) {
@@ -239,7 +239,7 @@ public class WebViewActivity extends BaseActivity {
 
                         final LinearLayout adContainer = (LinearLayout) findViewById(R.id.web_ad_marker);
 
-                        if( SystemManager.getInstance().getFiles().isEnabled() ) {
+                        if( SystemManager.getInstance().getFiles().isAdsEnabled() ) {
                             adView = SystemManager.getInstance().getFiles().createAdView(this);
                             WebViewAddLayoutCallback callback = new WebViewAddLayoutCallback(this, adContainer);
 
@@ -360,7 +360,7 @@ public class WebViewActivity extends BaseActivity {
                 break;
 
             case R.id.mnu_share:
-                String title = SystemManager.getInstance().getLocation().getConfig().getAppName();
+                String title = SystemManager.getInstance().getLocation().getConfig().getDisplayName();
                 Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 shareIntent.putExtra(android.content.Intent.EXTRA_TITLE, getString(R.string.share_title));

@@ -1,6 +1,6 @@
 package com.cyvotia.app353520.cache;
 
-final class CacheEntry {
+final class CacheEntry implements Expirable {
 
 	private CacheBase owner;
 	private Comparable key;
@@ -76,6 +76,10 @@ final class CacheEntry {
 	
 	public final void setNoExpiry(boolean noExpiry) {
 		this.noExpiry = noExpiry;
+	}
+
+	public final boolean isExpired() {
+		return !noExpiry && System.currentTimeMillis() >= expiryTime;
 	}
 	
 

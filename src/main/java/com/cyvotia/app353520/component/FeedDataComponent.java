@@ -3,7 +3,7 @@ package com.cyvotia.app353520.component;
 import android.content.Context;
 
 import com.cyvotia.app353520.config.AppConfig;
-import com.cyvotia.app353520.core.FeedLoaderImpl;
+import com.cyvotia.app353520.core.FeedLoader;
 import com.cyvotia.app353520.download.Downloader;
 import com.cyvotia.app353520.download.FallbackDownloader;
 import com.cyvotia.app353520.download.HttpDownloader;
@@ -30,12 +30,12 @@ public final class FeedDataComponent extends BaseComponent {
 		// The HTTP limit defaults to 5242880 bytes (5 × 1024 × 1024).
 		httpProvider.setMaxSize(AppConfig.getInstance().getLong("feed.provider.maxDataSizeBytes", 5242880L));
 
-		fileProvider.setMaxSize(fileProvider.getMaxSize());
+		fileProvider.setMaxSize(httpProvider.getMaxSize());
 		dataProvider = new FallbackDownloader(httpProvider, fileProvider);
 		dataProvider.start(context);
 
 		feedCache = new ConfiguredFeedParser(new FeedFormat(), dataProvider);
-		feedManager = new FeedLoaderImpl(context);
+		feedManager = new FeedLoader(context);
 
 		return true;
 	}

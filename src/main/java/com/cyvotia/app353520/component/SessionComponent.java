@@ -5,7 +5,6 @@ import android.content.Context;
 import com.cyvotia.app353520.session.Sendable;
 import com.cyvotia.app353520.session.Session;
 import com.cyvotia.app353520.session.SessionQueue;
-import com.cyvotia.app353520.session.transport.SessionTransport;
 
 import java.io.IOException;
 
@@ -23,7 +22,7 @@ public final class SessionComponent extends BaseComponent {
     protected final boolean initialize(Context ctx) throws IOException {
         sessionManager = new SessionQueue();
         sessionManager.loadSessions(ctx);
-        SessionTransport transport = new SessionTransport();
+        com.cyvotia.app353520.session.api.SessionSender transport = new com.cyvotia.app353520.session.api.SessionSender();
         transport.buildUrl();
         sessionStore = transport;
         // Stops any earlier sender so two threads never drain the same queue.
@@ -37,7 +36,7 @@ public final class SessionComponent extends BaseComponent {
         sender.start();
         Session session = new Session();
         session.start();
-        session.attach(ctx);
+        session.save(ctx);
         sessionManager.enqueue(session);
         // Wakes the sender so the new session is sent now rather than on the next wake.
         sender.wake();

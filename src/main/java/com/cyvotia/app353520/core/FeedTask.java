@@ -40,7 +40,7 @@ final class FeedTask extends AsyncTask<String, Object, Integer> {
         try {
             feed = FeedLoader.fetchFeed(param[0], false);
             if (feed == null) {
-                if (HttpStatusChecker.isAvailable(context)) {
+                if (HttpStatusChecker.isOnline(context)) {
                     final ResultCallback rj;
                     if (callback != null) {
                         // The adapter is created only with a callback, so downloadFeed may receive
@@ -57,6 +57,10 @@ final class FeedTask extends AsyncTask<String, Object, Integer> {
                     // The offline status; no download is tried.
                     status = 268439824;
                 }
+            }
+            else {
+                // A stored feed is a success, so onPostExecute hands it to onResult.
+                status = 16777216;
             }
             if (callback != null) {
                 if (feed != null) {

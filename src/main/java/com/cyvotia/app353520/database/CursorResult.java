@@ -3,7 +3,7 @@ package com.cyvotia.app353520.database;
 import android.database.Cursor;
 
 /**
- * Reads one value per row from column index 1; each read moves on to the next row.
+ * Reads one value per row from the first column; each read moves on to the next row.
  */
 public final class CursorResult extends ResultRow {
 	
@@ -24,14 +24,14 @@ public final class CursorResult extends ResultRow {
 	@Override
 	public final boolean readBoolean() {
 		// Only 1 counts as true; every other value is false.
-		boolean b = this.cursor.getInt(1) == 1;
+		boolean b = this.cursor.getInt(0) == 1;
 		this.hasRow = this.cursor.moveToNext();
 		return b;
 	}
 
 	@Override
 	public final long readLong() {
-		long l = this.cursor.getLong(1);
+		long l = this.cursor.getLong(0);
 		this.hasRow = this.cursor.moveToNext();
 		return l;
 	}

@@ -18,8 +18,9 @@ public final class StatementsHandler extends DefaultHandler {
 	
 	@Override
 	public final void startElement(String uri, String localName, String qName, Attributes attributes) {
-		// Matched case-insensitively; other elements are ignored.
-		if (localName.equalsIgnoreCase("statement") ) {
+		// Matched case-insensitively; other elements are ignored. A parser that is not namespace
+		// aware leaves localName empty and gives the name in qName.
+		if ((localName.length() > 0 ? localName : qName).equalsIgnoreCase("statement") ) {
 			current = new StatementDef();
 			current.setId(attributes.getValue("id"));
 			current.setDepends(attributes.getValue("depends"));
@@ -43,9 +44,9 @@ public final class StatementsHandler extends DefaultHandler {
 	@Override
 	public final void characters(char[] ch, int start, int length) {
 		if (current != null) {
-			// The parser may split text across calls; each chunk is trimmed and joined without a
-			// space, e.g. "SELECT " and " x" become "SELECTx".
-			String s = new String(ch, start, length).trim();
+			// The parser may split text across calls (at line ends and entities); the chunks are
+			// joined as they come, so the white space between words stays.
+			String s = new String(ch, start, length);
 			if (s.length() > 0) {
 				if (current.getText() == null) {
 					current.setText(s);

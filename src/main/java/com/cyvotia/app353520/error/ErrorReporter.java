@@ -17,7 +17,7 @@ public final class ErrorReporter {
 		
 		// The keyboard receives the throwable first, and it is still logged afterwards.
 		if (SystemManager.getInstance().getKeyboard() != null){
-			SystemManager.getInstance().getKeyboard().report(throwable);
+			SystemManager.getInstance().getKeyboard().logException(throwable);
 		}
 		
 		Logger logger = LogComponent.getLogger();

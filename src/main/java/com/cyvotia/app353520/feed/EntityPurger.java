@@ -45,11 +45,11 @@ public final class EntityPurger {
             cursor =
                 rodb
                     .rawQuery("SELECT E.url FROM Entity E where E.status=?", new String[] { String.valueOf(1) });
-            // Nothing is purged until at least entryCount rows with status 1 exist.
-            if (cursor.getCount() >= entryCount) {
-                // Moves entryCount-1 times; with entryCount 100 and 120 rows it stops at index 98,
-                // so rows 98 to 119 are collected.
-                for (int i = 1; i < entryCount; i++) {
+            // Nothing is purged until more than entryCount rows with status 1 exist.
+            if (cursor.getCount() > entryCount) {
+                // Moves entryCount+1 times from before the first row; with entryCount 100 and 120
+                // rows it stops at index 100, so rows 100 to 119 are collected.
+                for (int i = 0; i <= entryCount; i++) {
                     if (cursor.moveToNext() == false) {
                         break;
                     }

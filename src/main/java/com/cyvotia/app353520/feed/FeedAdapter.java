@@ -94,7 +94,7 @@ public abstract class FeedAdapter extends BaseAdapter {
             boolean thumbExists = ref!=null && ref.getThumbnailDrawable()!=null;
             if (thumbExists) {
             	//a recycled drawable is not shown and may be requested again
-            	if (ref.getThumbnailDrawable().isRecycled()) {
+            	if (ref.getThumbnailDrawable().isBitmapRecycled()) {
             		thumbExists = false;
             		// Removing the url lets the request branch below ask the cache for it again.
             		pendingThumbnails.remove(imgUrl);
@@ -120,9 +120,9 @@ public abstract class FeedAdapter extends BaseAdapter {
             	holder.imageView.setImageDrawable(ref.getThumbnailDrawable());
             	holder.imageView.setVisibility(View.VISIBLE);
            	} else if (ref!=null && !pendingThumbnails.contains(imgUrl)) {
-                LogComponent.getLogger().debug("No image for [" + imgUrl + "], last result was [" + ResultMessages.getStatusMessage(ref.getLastResult()) + "]. Requesting...");
+                LogComponent.getLogger().debug("No image for [" + imgUrl + "], last result was [" + ResultMessages.getStatusMessage(ref.getStatus()) + "]. Requesting...");
             	pendingThumbnails.add(imgUrl);
-        		SystemManager.getInstance().getSettings().getImageCache().request(imgUrl, callback);
+        		SystemManager.getInstance().getSettings().getImageCache().load(imgUrl, callback);
            	} else if (ref==null) {
                 LogComponent.getLogger().warn("No cache record for [" + imgUrl + "].  This should not happen. Check the cache factory for this type.");
             }

@@ -41,8 +41,8 @@ public final class FeedEntryAdapter extends FeedAdapter {
         holder.movieIcon = (ImageView) v.findViewById(R.id.entryMovieIcon);
 
         // These colours are set again in bindEntity, which reads the style at bind time.
-        holder.description.setTextColor(SystemManager.getInstance().getLocation().getAppSettings().getStyle().getTextColor());
-        holder.title.setTextColor(SystemManager.getInstance().getLocation().getAppSettings().getStyle().getTitleColor());
+        holder.description.setTextColor(SystemManager.getInstance().getLocation().getConfig().getStyle().getRowDescColor());
+        holder.title.setTextColor(SystemManager.getInstance().getLocation().getConfig().getStyle().getRowTitleColor());
         holder.pubDate.setTextColor(v.getResources().getColor(R.color.lightgray));
     }
 
@@ -53,7 +53,7 @@ public final class FeedEntryAdapter extends FeedAdapter {
         // Only latitude decides whether the map icon shows; longitude is not checked.
         String mapString = entity.getGeoPointLat();
 
-        AppSettings settings = SystemManager.getInstance().getLocation().getAppSettings();
+        AppSettings settings = SystemManager.getInstance().getLocation().getConfig();
 
         // Each view is null-checked so layouts lacking one still bind. Both branches set
         // visibility because rows are recycled, and GONE lets absent items take no space.
@@ -83,18 +83,18 @@ public final class FeedEntryAdapter extends FeedAdapter {
 
         if (holder.title != null) {
             holder.title.setText(entity.getTitle());
-            holder.title.setTextColor(settings.getStyle().getTitleColor());
+            holder.title.setTextColor(settings.getStyle().getRowTitleColor());
         }
 
         if (holder.description != null) {
             holder.description.setText(entity.getSummary());
-            holder.description.setTextColor(settings.getStyle().getTextColor());
+            holder.description.setTextColor(settings.getStyle().getRowDescColor());
         }
 
         if (holder.author != null) {
             if (!StringUtils.isNullOrEmpty(entity.getAuthorName())) {
                 holder.author.setVisibility(View.VISIBLE);
-                holder.author.setTextColor(settings.getStyle().getTitleColor());
+                holder.author.setTextColor(settings.getStyle().getRowTitleColor());
                 holder.author.setText(entity.getAuthorName());
             } else {
                 holder.author.setVisibility(View.GONE);

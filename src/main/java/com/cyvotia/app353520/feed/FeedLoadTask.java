@@ -26,15 +26,15 @@ final class FeedLoadTask extends AsyncTask<String, Void, Feed> {
     @Override
     protected Feed doInBackground(String... params) {
         // Runs off the UI thread; loader is kept so onPostExecute can read its status code.
-        loader = feedManager.loadFeed(context, params[0], callback);
+        loader = feedManager.downloadFeed(context, params[0], callback);
         return loader.getFeed();
     }
 
     @Override
     protected void onPostExecute(Feed feed) {
-        // Callback may be null; onSuccess receives whatever getFeed returned.
+        // Callback may be null; onResult receives whatever getFeed returned.
         if (callback != null) {
-            callback.onSuccess(feed, loader.getStatusCode());
+            callback.onResult(feed, loader.getStatus());
         }
     }
 }

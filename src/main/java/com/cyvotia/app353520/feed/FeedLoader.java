@@ -13,7 +13,6 @@ import com.cyvotia.app353520.component.LogComponent;
 import com.cyvotia.app353520.feed.components.Entity;
 import com.cyvotia.app353520.feed.components.Feed;
 import com.cyvotia.app353520.feed.components.FeedEntity;
-import com.cyvotia.app353520.feed.loader.FeedViewLoader;
 import com.cyvotia.app353520.feed.parser.FeedParseResult;
 import com.cyvotia.app353520.net.StringValue;
 import com.cyvotia.app353520.error.ErrorReporter;
@@ -39,13 +38,13 @@ public final class FeedLoader {
 	}
 
 	//the current loader is cancelled when a new feed is requested.
-	private FeedViewLoader currentLoader;
+	private com.cyvotia.app353520.feed.loader.FeedLoader currentLoader;
 
 	/**
 	 * Only one feed loader is live at a time. A new request cancels the old one before registering
 	 * itself under its url.
 	 */
-	public FeedViewLoader loadFeed(BaseActivity host, String url, String sectionName, boolean doFetch) {
+	public com.cyvotia.app353520.feed.loader.FeedLoader loadFeed(BaseActivity host, String url, String sectionName, boolean doFetch) {
 
 		LogComponent.getLogger().info("Loading feed [" + url + "]");
 
@@ -60,16 +59,16 @@ public final class FeedLoader {
 		//cancel the running loader and clear the loaders registered for it.
 		if (currentLoader!=null) {
 			currentLoader.cancel();
-			// The registry is cleared before the new loader registers, so only the new loader
-			// stays in it.
-			SystemManager.getInstance().getAds().getLoaders().clear();
+			// The running load is cancelled before the new loader starts its own, so only the
+			// new loader gets a result.
+			SystemManager.getInstance().getAds().getFeedManager().clear();
 		}
 
 		//show the loading screen
 		SystemManager.getInstance().getCrypto().showView(R.id.loaderview);
 
-		currentLoader = new FeedViewLoader(host, url, sectionName, R.id.feedview, 10001, 10006, doFetch);
-		SystemManager.getInstance().getAds().getLoaders().register(url, currentLoader);
+		currentLoader = new com.cyvotia.app353520.feed.loader.FeedLoader(host, url, sectionName, R.id.feedview, 10001, 10006, doFetch);
+		SystemManager.getInstance().getAds().getFeedManager().loadFeed(url, currentLoader);
 
 		return currentLoader;
 	}
@@ -90,8 +89,8 @@ public final class FeedLoader {
 		//show the loading screen
 		SystemManager.getInstance().getCrypto().showView(R.id.loaderview);
 
-	    FeedViewLoader fl = new FeedViewLoader(host, albumUrl, sectionName, R.id.albumview, 10003, 10006, doFetch);
-		SystemManager.getInstance().getAds().getLoaders().register(albumUrl, fl);
+	    com.cyvotia.app353520.feed.loader.FeedLoader fl = new com.cyvotia.app353520.feed.loader.FeedLoader(host, albumUrl, sectionName, R.id.albumview, 10003, 10006, doFetch);
+		SystemManager.getInstance().getAds().getFeedManager().loadFeed(albumUrl, fl);
 
 	}
 	
@@ -104,7 +103,7 @@ public final class FeedLoader {
 	 * Downloads and stores the feed in a background task.
 	 */
 	public void fetchFeed(Context context, String url, ResultCallback cb) {
-		new FeedFetchTask(this, context, cb).execute(url);
+		new FeedLoadTask(this, context, cb).execute(url);
 	}
 	
 	/**
@@ -130,13 +129,13 @@ public final class FeedLoader {
 			feed = findFeedByUrl(url);
 
 			StringValue sv = new StringValue(url);
-			pr = (FeedParseResult) SystemManager.getInstance().getAds().getDownloader().download(sv, cb);
+			pr = (FeedParseResult) SystemManager.getInstance().getAds().getFeedCache().load(sv, cb);
 
 			// Passes only when bit 0x01000000 is set and bit 0x10000000 is clear. For example,
 			// 0x01000005 passes and 0x11000000 fails.
 			if ((pr.getStatus()&0x11000000)==16777216) {
 				if (cb!=null) {
-					cb.onProgress("Saving...");
+					cb.onMessage("Saving...");
 				}
 				
 				Feed parsed = pr.getFeed();
@@ -161,7 +160,7 @@ public final class FeedLoader {
 				feed.setLastUpdated(new Date());
 				feedDao().update(feed);
 				if (cb!=null) {
-					cb.onComplete(feed, pr.getStatus());
+					cb.onCompleted(feed, pr.getStatus());
 				}
 
 			} else {

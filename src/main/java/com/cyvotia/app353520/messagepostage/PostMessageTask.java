@@ -69,7 +69,7 @@ public final class PostMessageTask extends AsyncTask<Void,Void,Boolean> {
 	private Boolean sendMessage() {
 		boolean result;
 		try {
-			AppSettings appSettings = SystemManager.getInstance().getLocation().getAppSettings();
+			AppSettings appSettings = SystemManager.getInstance().getLocation().getConfig();
 			String deviceId = appSettings.getDeviceId();
 			String applicationName = appSettings.getDisplayName();
 			String applicationId = Integer.toString(appSettings.getAppPk());
@@ -87,37 +87,37 @@ public final class PostMessageTask extends AsyncTask<Void,Void,Boolean> {
 			
 			postRequest.setEntity(entity);
 	
-			LogComponent.getLogger().log(String.format("started submitting a message through HTTP POST (URL=%s)", submitUrl));
+			LogComponent.getLogger().debug(String.format("started submitting a message through HTTP POST (URL=%s)", submitUrl));
 			HttpResponse response = httpClient.execute(postRequest);
 			StatusLine statusLine = response.getStatusLine();
 			int statusCode = statusLine.getStatusCode();
-			boolean delivered = HttpStatusChecker.isSuccessStatusCode(statusCode);
+			boolean delivered = HttpStatusChecker.isSuccessStatus(statusCode);
 			if (delivered) {
-				LogComponent.getLogger().log(String.format("a message was successfully delivered (StatusCode=%s)", statusCode));
+				LogComponent.getLogger().debug(String.format("a message was successfully delivered (StatusCode=%s)", statusCode));
 				result = true;
 			} else {
 				errorCode = 1;
-				LogComponent.getLogger().log(String.format("message delivery failed because of a non-success HTTP status code received from the server (StatusCode=%s)", statusCode));
+				LogComponent.getLogger().debug(String.format("message delivery failed because of a non-success HTTP status code received from the server (StatusCode=%s)", statusCode));
 				result = false;
 			}
 		} catch (UnsupportedEncodingException e) {
 			throw new RuntimeException(e);
 		} catch (ClientProtocolException e) {
 			errorCode = 3;
-			LogComponent.getLogger().log(String.format("a ClientProtocolException occurred while sending a message: %s", e.getMessage()));
+			LogComponent.getLogger().debug(String.format("a ClientProtocolException occurred while sending a message: %s", e.getMessage()));
 			result = false;
 		} catch (IOException e) {
 			if (e instanceof SSLException) {
 				errorCode = 2;
-				LogComponent.getLogger().log(String.format("an SSLException occurred while sending a message: %s", e.getMessage()));
+				LogComponent.getLogger().debug(String.format("an SSLException occurred while sending a message: %s", e.getMessage()));
 				result = false;
 			} else if (e instanceof FileNotFoundException) {
 				errorCode = 4;
-				LogComponent.getLogger().log(String.format("a FileNotFoundException occurred while reading an attachment picture from the device during message submission: %s", e.getMessage()));
+				LogComponent.getLogger().debug(String.format("a FileNotFoundException occurred while reading an attachment picture from the device during message submission: %s", e.getMessage()));
 				result = false;
 			} else {
 				errorCode = 3;
-				LogComponent.getLogger().log(String.format("an IOException occurred while sending a message: %s", e.getMessage()));
+				LogComponent.getLogger().debug(String.format("an IOException occurred while sending a message: %s", e.getMessage()));
 				result = false;
 			}
 		}

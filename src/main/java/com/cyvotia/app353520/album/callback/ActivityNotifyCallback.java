@@ -12,13 +12,13 @@ public final class ActivityNotifyCallback implements ResultCallback {
         this.activity = activity;
     }
 
-    public void onSuccess(Object result, Integer statusCode) {
+    public void onResult(Object result, Integer statusCode) {
     }
 
     /**
      * Sends 10002, unlike ContextNotifyCallback's 10005; activity must be non-null.
      */
-    public void onDone(Object result, Integer statusCode) {
+    public void onCompleted(Object result, Integer statusCode) {
         // tell the activity's handler that loading has finished
         activity.getHandler().sendEmptyMessage(10002);
     }

@@ -14,11 +14,11 @@ public final class ContextNotifyCallback implements ResultCallback {
         this.context = context;
     }
 
-    public void onSuccess(Object result, Integer statusCode) {
+    public void onResult(Object result, Integer statusCode) {
         //do nothing
     }
 
-    public void onDone(Object result, Integer statusCode) {
+    public void onCompleted(Object result, Integer statusCode) {
         // Only a BaseActivity context gets message 10005; any other context is ignored.
         if (context instanceof BaseActivity) {
             // tell the activity's handler that loading has finished

@@ -81,8 +81,8 @@ public class CacheableLoader extends CacheBase {
 					// Already-loaded entries are answered at once, on the calling thread, with
 					// this fixed code.
 					code = 16777232;
-					listener.onLoaded(item, code);
-					listener.onComplete(item, code);
+					listener.onResult(item, code);
+					listener.onCompleted(item, code);
 				} else {
 					item.markPending();
 					// Restarting a finished queue before enqueueing keeps the request from waiting
@@ -95,12 +95,12 @@ public class CacheableLoader extends CacheBase {
 				}
 			} else {
 				// Refused entries get both callbacks with their current status as the code.
-				listener.onLoaded(item, code);
-				listener.onComplete(item, code);
+				listener.onResult(item, code);
+				listener.onCompleted(item, code);
 			}
 		} else {
-			listener.onLoaded(null, 268435457);
-			listener.onComplete(null, 268435457);
+			listener.onResult(null, 268435457);
+			listener.onCompleted(null, 268435457);
 		}
 	}
 

@@ -43,7 +43,7 @@ public final class PageLoadTask extends AsyncTask<LoadRequest, Integer, Integer>
 	protected final void onPostExecute(Integer code) {
 		// request stays null when params was empty, so the completion callback is skipped.
 		if(request != null && request.getListener() != null) {
-			request.getListener().onComplete(request.getItem(), code);
+			request.getListener().onCompleted(request.getItem(), code);
 		}
 	}
 
@@ -64,9 +64,9 @@ public final class PageLoadTask extends AsyncTask<LoadRequest, Integer, Integer>
 			state = request.getItem().load(request.getContext(), request.getListener());
 			request.getItem().setStatus(state);
 			if(request.getListener() != null) {
-				// onLoaded runs here on the background thread, while onComplete follows later on
+				// onResult runs here on the background thread, while onCompleted follows later on
 				// the main thread with the same code.
-				request.getListener().onLoaded(request.getItem(), state);
+				request.getListener().onResult(request.getItem(), state);
 			}
 			return state;
 		} catch (Exception e) {

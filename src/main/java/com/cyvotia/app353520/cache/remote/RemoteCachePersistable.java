@@ -2,7 +2,7 @@ package com.cyvotia.app353520.cache.remote;
 
 import android.content.Context;
 
-import com.cyvotia.app353520.util.UrlUtils;
+import com.cyvotia.app353520.util.Md5;
 import com.cyvotia.app353520.callback2.ResultCallback;
 import com.cyvotia.app353520.cache.loader.CacheEntry;
 import com.cyvotia.app353520.cache.store.AndroidCachePersistable;
@@ -52,7 +52,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable imp
     public final String getFileName() {
         // The file name depends only on url, so two entries with the same url share one cache
         // file.
-        return UrlUtils.md5(url);
+        return Md5.md5(url);
     }
 
     @Override
@@ -99,7 +99,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable imp
 
     private int fetchFromNetwork(Context c, ResultCallback callback) {
         // Offline, the provider is never called and a fixed status is returned instead.
-        if (SystemManager.getInstance().getMedia().getNetworkState().equals(NetworkState.CONNECTED)) {
+        if (SystemManager.getInstance().getMedia().getState().equals(NetworkState.CONNECTED)) {
             return loadFromProvider(c, callback);
         }
 

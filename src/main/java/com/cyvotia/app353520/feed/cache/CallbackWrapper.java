@@ -16,15 +16,15 @@ final class CallbackWrapper implements ResultCallback {
     }
 
     @Override
-    public final void onSuccess(Object success, Integer level) {
+    public final void onResult(Object success, Integer level) {
         CacheFeedRef ref = (CacheFeedRef) success;
-        callback.onSuccess(ref.getFeed(), level);
+        callback.onResult(ref.getFeed(), level);
     }
 
     @Override
-    public final void onUpdate(Object update, Integer level) {
+    public final void onCompleted(Object update, Integer level) {
         CacheFeedRef ref = (CacheFeedRef) update;
-        callback.onUpdate(ref.getFeed(), level);
+        callback.onCompleted(ref.getFeed(), level);
     }
 
     @Override

@@ -58,8 +58,8 @@ public final class FeedCache extends CacheableLoader implements FeedRepository {
     }
 
     @Override
-    public final void init(Context context) {
-        super.init(context);
+    public final void initialize(Context context) {
+        super.initialize(context);
 
         long feedTTL = AppConfig.getInstance().getLong("feed.cache.defaultTTL", -1);
         setDefaultTtl(feedTTL);
@@ -69,11 +69,11 @@ public final class FeedCache extends CacheableLoader implements FeedRepository {
         // bytes, i.e. 5 × 1024 × 1024.
         if(StorageUtils.isExternalStorageMounted()) {
         	feedCapacity = AppConfig.getInstance().getLong("feed.cache.maxSDCapacityBytes", 5242880);
-        	setMaxCapacity(feedCapacity);
+        	setMaxCapacityBytes(feedCapacity);
         }
         else {
         	feedCapacity = AppConfig.getInstance().getLong("feed.cache.maxCapacityBytes", 5242880);
-        	setMaxCapacity(feedCapacity);
+        	setMaxCapacityBytes(feedCapacity);
         }
         
         long reapTime = AppConfig.getInstance().getLong("feed.cache.reapCycle", -1);

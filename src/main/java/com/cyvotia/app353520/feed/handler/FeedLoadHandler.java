@@ -61,7 +61,7 @@ public final class FeedLoadHandler implements MessageHandler {
 
         // The feed is read from the repository by URL, not from the message; null means nothing is
         // held for that URL.
-        Feed logs = SystemManager.getInstance().getAds().getFeedRepository().getFeed(feedUrl);
+        Feed logs = SystemManager.getInstance().getAds().getFeedManager().getFeed(feedUrl);
 
         // The scroll listener is installed before the null check, so it is set even when no feed
         // is found.

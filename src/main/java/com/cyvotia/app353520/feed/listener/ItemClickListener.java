@@ -30,7 +30,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
 
         // position indexes the entity list directly, so it must match the rows shown; a null entry
         // still opens the activity, just without "entry_url".
-        Entity entry = adapter.getEntities().get(position);
+        Entity entry = (Entity) adapter.getEntities().get(position);
         if (entry != null) {
             i.putExtra("entry_url", entry.getUrl());
         }

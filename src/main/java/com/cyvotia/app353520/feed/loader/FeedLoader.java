@@ -30,16 +30,16 @@ public final class FeedLoader implements ResultCallback {
     private boolean resetOnError;
     
     @Override
-    public void onLoading(Object result, Integer statusCode) {}
+    public void onResult(Object result, Integer statusCode) {}
 
     @Override
-    public void onLoaded(Object result, Integer statusCode) {
+    public void onCompleted(Object result, Integer statusCode) {
     	Feed feed = (Feed) result;
         // After cancel() has been called, no message is posted for this result.
         if (cancelled) return;
     			
 		final int successWhat;
-        // 268439824 marks content that has not changed
+        // 268439824 is the no-connection code
         if (statusCode.intValue() == 268439824) {
             successWhat = 10008;
         } else { 
@@ -61,7 +61,7 @@ public final class FeedLoader implements ResultCallback {
         	// The thread reset happens only on the non-network path, and only if the constructor
         	// asked for it.
         	if (resetOnError) {
-                SystemManager.getInstance().getThreads().reset();
+                SystemManager.getInstance().getThreads().hasPendingLink();
             }
         }
                 

@@ -15,7 +15,7 @@ public abstract class FeedParser extends ContentLoader {
     private com.cyvotia.app353520.feed.FeedParser source;
 
     @Override
-    public final void parseContent(StatusAccess status, ValueSource what, InputStream content) {
+    public final void parseContent(StatusAccess status, ValueSource what, InputStream content) throws Exception {
         // The cast relies on createStatus having supplied the status object.
         FeedParseResult result = (FeedParseResult)status;
 

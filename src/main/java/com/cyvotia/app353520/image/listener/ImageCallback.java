@@ -9,14 +9,14 @@ import com.cyvotia.app353520.error.ErrorReporter;
 
 /**
  * Notifies the owning activity's handler when a load completes; errors are only reported, and
- * start and message events are ignored.
+ * result and message events are ignored.
  */
 public final class ImageCallback implements ResultCallback {
 
 	private Context context;
 	
 	@Override
-	public final void onComplete(Object source, Integer status) {
+	public final void onCompleted(Object source, Integer status) {
 		// A context that is not a BaseActivity gets no notification.
 		if (context instanceof BaseActivity) {
 			BaseActivity baseActivity = (BaseActivity)context;
@@ -37,7 +37,7 @@ public final class ImageCallback implements ResultCallback {
 	}
 
 	@Override
-	public final void onStart(Object source, Integer status) {
+	public final void onResult(Object source, Integer status) {
 
 	}
 

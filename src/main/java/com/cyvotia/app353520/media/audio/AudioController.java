@@ -81,7 +81,7 @@ public final class AudioController {
   }
 
   /**
-   * Fraction of media that is downloaded, 0-1
+   * Percentage of media that is downloaded, 0-100 (the service keeps it so)
    */
   public float getBufferedFraction() {
     try {

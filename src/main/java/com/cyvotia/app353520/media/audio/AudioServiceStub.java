@@ -152,9 +152,9 @@ final class AudioServiceStub extends com.cyvotia.aidl.IAudioServiceStub {
 						.getText(R.string.audio_service_started);
 
 				// Set the icon, scrolling text and timestamp
-				Notification notification = new Notification(
-						android.R.drawable.ic_media_play, text, System
-								.currentTimeMillis());
+				Notification.Builder notification = new Notification.Builder(service)
+						.setSmallIcon(android.R.drawable.ic_media_play).setTicker(text)
+						.setWhen(System.currentTimeMillis());
 
 				Intent deferredIntent;
 
@@ -178,13 +178,12 @@ final class AudioServiceStub extends com.cyvotia.aidl.IAudioServiceStub {
 				PendingIntent contentIntent = PendingIntent.getActivity(
 						service, 0, deferredIntent,
 						268500992);
-				notification
-						.setLatestEventInfo(service, service.title, service
-								.getText(R.string.audio_service_hint),
-								contentIntent);
+				notification.setContentTitle(service.title).setContentText(service
+								.getText(R.string.audio_service_hint))
+								.setContentIntent(contentIntent);
 				// Send the notification.
 				service.notificationManager.notify(service.notificationId,
-						notification);
+						notification.build());
 				if (service.callback != null) {
 					service.callback.onStarted();
 				}
@@ -240,9 +239,9 @@ final class AudioServiceStub extends com.cyvotia.aidl.IAudioServiceStub {
 					.getText(R.string.audio_service_started);
 
 			// Set the icon, scrolling text and timestamp
-			Notification notification = new Notification(
-					android.R.drawable.ic_media_play, text, System
-							.currentTimeMillis());
+			Notification.Builder notification = new Notification.Builder(service)
+					.setSmallIcon(android.R.drawable.ic_media_play).setTicker(text)
+					.setWhen(System.currentTimeMillis());
 
 			Intent deferredIntent;
 
@@ -262,12 +261,12 @@ final class AudioServiceStub extends com.cyvotia.aidl.IAudioServiceStub {
 			}
 			PendingIntent contentIntent = PendingIntent.getActivity(service, 0,
 					deferredIntent, 268500992);
-			notification.setLatestEventInfo(service, service.title,
-					service.getText(R.string.audio_service_hint),
+			notification.setContentTitle(service.title).setContentText(
+					service.getText(R.string.audio_service_hint)).setContentIntent(
 					contentIntent);
 			// Send the notification.
 			service.notificationManager.notify(service.notificationId,
-					notification);
+					notification.build());
 			if (service.callback != null) {
 				service.callback.onResumed();
 			}

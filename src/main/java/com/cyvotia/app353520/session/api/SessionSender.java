@@ -27,8 +27,8 @@ public final class SessionSender implements Sendable {
 	 */
 	public final void buildUrl() {
 		AppSettings appSettings = SystemManager.getInstance().getLocation()
-				.getAppSettings();
-		if (SystemManager.getInstance().getLocation().getPreferences()
+				.getConfig();
+		if (SystemManager.getInstance().getLocation().getSettings()
 				.getBoolean("session.enabled")
 				&& !StringUtils.isNullOrEmpty(appSettings.getCyvotiaHost())) {
 			String deviceId = appSettings.getDeviceId();
@@ -45,8 +45,8 @@ public final class SessionSender implements Sendable {
 					.append(SystemManager
 							.getInstance()
 							.getLocation()
-							.getPreferences()
-							.getString(
+							.getSettings()
+							.getStringOrDefault(
 									"session.url.root",
 									"/analytics/log_application_download"));
 			// Values are appended without URL encoding, so they must already be URL-safe.

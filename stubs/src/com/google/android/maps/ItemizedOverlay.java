@@ -1,0 +1,49 @@
+// Plain stand-in for the Google Maps add-on's ItemizedOverlay (com.google.android.maps), which is
+// not published for SDK 35; populate() reads size() and createItem(i) into the items it holds.
+package com.google.android.maps;
+
+import android.graphics.drawable.Drawable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
+    private final Drawable defaultMarker;
+    private final List<Item> items = new ArrayList<Item>();
+
+    public ItemizedOverlay(Drawable defaultMarker) {
+        this.defaultMarker = defaultMarker;
+    }
+
+    /**
+     * Sets the marker's bounds so that its bottom centre sits on the map point.
+     */
+    protected static Drawable boundCenterBottom(Drawable marker) {
+        int width = marker.getIntrinsicWidth();
+        int height = marker.getIntrinsicHeight();
+        marker.setBounds(-width / 2, -height, width - width / 2, 0);
+        return marker;
+    }
+
+    protected abstract Item createItem(int i);
+
+    public abstract int size();
+
+    /**
+     * Rereads every item from createItem; items added to the subclass show only after this.
+     */
+    protected final void populate() {
+        items.clear();
+        for (int i = 0; i < size(); i++) {
+            items.add(createItem(i));
+        }
+    }
+
+    public final Item getItem(int position) {
+        return items.get(position);
+    }
+
+    public Drawable getDefaultMarker() {
+        return defaultMarker;
+    }
+}
