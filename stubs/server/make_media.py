@@ -12,7 +12,7 @@ colours = {'red': (200, 30, 30), 'green': (30, 160, 60), 'blue': (30, 70, 200), 
            'purple': (120, 40, 160), 'orange': (240, 130, 20)}
 for name, rgb in colours.items():
     png(f'{d}/images/{name}.png', 48, 32, rgb)
-    png(f'{d}/images/{name}_thumb.png', 16, 16, rgb)
+    png(f'{d}/images/{name}_thumb.png', 64, 64, rgb)
 png(f'{d}/images/header.png', 64, 16, (20, 40, 90))
 png(f'{d}/images/splash.png', 32, 48, (250, 250, 250))
 # 0.25 s of a 440 Hz tone, 8 kHz 8-bit mono PCM

@@ -35,8 +35,10 @@ public final class AppTestSupport {
 	}
 
 	/** Stops the server and the components, as the app's end does, so the next test starts anew. */
-	public static void reset() {
+	public static void reset() throws java.io.IOException {
 		ReplacementServer.stop();
+		// The database part is not persistent, so SystemManager.stop leaves it: MainActivity.onDestroy stops it.
+		SystemManager.getInstance().getAnalytics().stop(RuntimeEnvironment.getApplication());
 		SystemManager.getInstance().stop(RuntimeEnvironment.getApplication());
 	}
 

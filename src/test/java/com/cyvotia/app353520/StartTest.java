@@ -24,7 +24,7 @@ public class StartTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		AppTestSupport.reset();
 	}
 

@@ -1,19 +1,17 @@
 package com.cyvotia.app353520.activity;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.animation.Animation;
 
 /**
  * Hides the view (GONE) once its fade-out animation ends.
  */
-final class FadeOutListener implements Animation.AnimationListener {
-
-    private VideoViewActivityNew activity;
+class FadeOutListener implements Animation.AnimationListener {
 
     private View view;
 
-    FadeOutListener(VideoViewActivityNew activity, View view) {
-        this.activity = activity;
+    FadeOutListener(Activity activity, View view) {
         this.view = view;
     }
 

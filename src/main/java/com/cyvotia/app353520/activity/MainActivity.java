@@ -149,7 +149,8 @@ public class MainActivity extends BaseActivity {
 		// detach and destroy the banner web view
 		if (webView != null){
 			((ViewGroup)webView.getParent()).removeView(webView);
-			((WebView)webView).destroy();
+			if (webView instanceof WebView)
+				((WebView)webView).destroy();
 			// Cleared so a later pass does not detach or destroy the same view again.
 			webView = null;
 		}

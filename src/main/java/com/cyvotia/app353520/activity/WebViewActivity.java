@@ -411,7 +411,9 @@ public class WebViewActivity extends BaseActivity {
             final ViewGroup parent = (ViewGroup) adView.getParent();
             parent.removeView(adView);
 
-            ((WebView)adView).destroy();
+            if (adView instanceof WebView) {
+                ((WebView)adView).destroy();
+            }
             adView = null;
         }
 

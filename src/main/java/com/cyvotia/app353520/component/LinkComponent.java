@@ -11,7 +11,7 @@ import com.cyvotia.app353520.feed.FeedLoader;
 import com.cyvotia.app353520.history.HistoryEntry;
 import com.cyvotia.app353520.history.UndoHistory;
 import com.cyvotia.app353520.messagepostage.MessagePostageActivity;
-import com.cyvotia.app353520.phonegap.PhoneGapActivity;
+import com.cyvotia.app353520.phonegap.PhoneGapTabActivity;
 
 /**
  * Opens links in the view or activity their viewId names, and records in-app views in the undo
@@ -106,9 +106,9 @@ public final class LinkComponent extends BaseComponent {
             // Only the section is passed to the HTML activity; the url is dropped.
             case -100: {
                 /** The Intent for launching HTML content with: */
-                Intent intent = new Intent(act, PhoneGapActivity.class);
+                Intent intent = new Intent(act, PhoneGapTabActivity.class);
                 intent.addFlags(65536);
-                /** The Bundle for passing parameters to the PhoneGapActivity: */
+                /** The Bundle for passing parameters to the PhoneGapTabActivity: */
                 Bundle bundle = new Bundle();
                 bundle.putString("section", section);
                 intent.putExtras(bundle);

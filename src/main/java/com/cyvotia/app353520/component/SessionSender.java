@@ -49,9 +49,10 @@ final class SessionSender extends Thread {
                     }
                 }
             }
-            // running is rechecked under the lock that stopSending and wake use.
+            // running and the queue are rechecked under the lock that stopSending and wake use, so
+            // a session queued after the drain is not left waiting for the next wake.
             synchronized(this) {
-                if (this.running) {
+                if (this.running && this.owner.sessionManager.isEmpty()) {
                     try {
                         wait();
                     } catch (InterruptedException e) {}

@@ -133,6 +133,8 @@ public final class HttpDownloader extends BaseDownloader {
 				// FallbackDownloader will retry.
 				result.resultCode = 268435712;
 			}
+			// A body nobody reads would keep its pooled connection: release it
+			if(result.stream == null) get.abort();
 		} catch (OutOfMemoryError e) {
 			// OUT_OF_MEMORY is one of the codes FallbackDownloader does not retry.
 			result.resultCode = 268435472;

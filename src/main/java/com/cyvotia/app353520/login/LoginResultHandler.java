@@ -40,6 +40,8 @@ final class LoginResultHandler implements Callback {
     	owner.activity.failureCode = reason;
     	// Removes the progress dialog before showing the alert, which reads failureCode.
     	owner.activity.removeDialog(0);
+    	// drops a cached alert so its text matches the current failureCode
+    	owner.activity.removeDialog(1);
     	owner.activity.showDialog(1);
 	}
 

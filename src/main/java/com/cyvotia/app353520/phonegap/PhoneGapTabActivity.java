@@ -76,8 +76,9 @@ public class PhoneGapTabActivity extends TabActivity {
             // second destroy skips it.
             final ViewGroup parent = (ViewGroup) adView.getParent();
             parent.removeView(adView);
-            final WebView v = (WebView) adView;
-            v.destroy();
+            if (adView instanceof WebView) {
+                ((WebView) adView).destroy();
+            }
             adView = null;
         }
         super.onDestroy();

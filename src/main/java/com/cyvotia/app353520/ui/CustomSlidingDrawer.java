@@ -25,12 +25,12 @@ public class CustomSlidingDrawer extends SlidingDrawer {
 	}
 
 	/**
-	 * Always returns true without calling super, so touches reaching the drawer are consumed and
-	 * do not move it.
+	 * Never calls super, so touches do not move the drawer. They are consumed only while it is
+	 * open: closed, it fills the screen above the flipper, and taps there belong to the list.
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		LogComponent.getLogger().info("CustomSlidingDrawer touched");
-		return true;
+		return isOpened();
 	}
 }

@@ -1,0 +1,84 @@
+package com.cyvotia.app353520;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.cyvotia.app353520.activity.MainActivity;
+import com.cyvotia.app353520.activity.SplashActivity;
+import com.cyvotia.app353520.component.ConfigComponent;
+import com.cyvotia.app353520.config.AppConfig;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Properties;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J2: with config.live.enabled the config comes from the server, is kept config.max.life minutes, else the asset. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveConfigTest {
+
+	private Properties shipped;
+	private Context context;
+
+	@Before
+	public void setUp() throws Exception {
+		AppTestSupport.startServer();
+		context = AppTestSupport.device();
+		setting("config.live.enabled", "true");
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		properties().clear();
+		properties().putAll(shipped);
+		SystemManager.getInstance().getAnalytics().stop(context);
+		AppTestSupport.reset();
+	}
+
+	@Test
+	public void liveConfigNamesTheMainScreen() throws Exception {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		MainActivity main = AppTestSupport.follow(splash, MainActivity.class, 10000);
+		assertEquals("Harbour Town News Live", ((TextView) main.findViewById(R.id.titletext)).getText().toString());
+	}
+
+	@Test
+	public void keptForMaxLifeThenAssetWhenServerAnswersError() throws Exception {
+		assertEquals("Harbour Town News Live", startedConfig());
+		setting("config.url.root", "/no/such/config/?build="); // the server answers 404 from now on
+		assertEquals("kept copy", "Harbour Town News Live", startedConfig());
+		File copy = new File(context.getFilesDir(), "config.json");
+		copy.setLastModified(System.currentTimeMillis() - 61 * 60 * 1000L); // config.max.life is 60
+		assertEquals("bundled asset", "Harbour Town News", startedConfig());
+	}
+
+	/** Starts the config component as the app's start does and gives the display name it loaded. */
+	private String startedConfig() throws Exception {
+		ConfigComponent config = SystemManager.getInstance().getLocation();
+		config.stop(context);
+		config.start(context);
+		return config.getConfig().getDisplayName();
+	}
+
+	private void setting(String key, String value) throws Exception {
+		AppConfig.getInstance().load(context);
+		if (shipped == null) {
+			shipped = (Properties) properties().clone();
+		}
+		properties().setProperty(key, value);
+	}
+
+	private static Properties properties() throws Exception {
+		Field f = AppConfig.class.getDeclaredField("properties");
+		f.setAccessible(true);
+		return (Properties) f.get(AppConfig.getInstance());
+	}
+}

@@ -1,0 +1,168 @@
+package com.cyvotia.app353520.image;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+
+import com.cyvotia.app353520.AppTestSupport;
+import com.cyvotia.app353520.SystemManager;
+import com.cyvotia.app353520.cache.CacheBase;
+import com.cyvotia.app353520.cache.store.AppFileStore;
+import com.cyvotia.app353520.callback2.ResultCallback;
+import com.cyvotia.app353520.image.cache.ImageCache;
+import com.cyvotia.app353520.image.cache.ImageCacheRef;
+import com.cyvotia.app353520.image.cache.ImageFactory;
+import com.cyvotia.app353520.util.Codec;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.Random;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The image cache's rules, on the app's own cache as its start builds it, against the server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class ImageCacheRulesTest {
+
+	private static final String RED = AppTestSupport.HOST + "/images/red.png";
+	private static final String GREEN = AppTestSupport.HOST + "/images/green.png";
+	private static final String MISSING = AppTestSupport.HOST + "/images/missing.png";
+
+	private Context context;
+	private ImageCache cache;
+
+	@Before
+	public void setUp() throws Exception {
+		AppTestSupport.startServer();
+		context = AppTestSupport.device();
+		SystemManager.getInstance().start(context);
+		cache = SystemManager.getInstance().getSettings().getImageCache();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		AppTestSupport.reset();
+	}
+
+	/** Loads through the cache and waits for onCompleted; returns its code, or -1 when it came at once. */
+	private int load(String url) throws Exception {
+		final Integer[] code = new Integer[1];
+		final boolean[] queued = new boolean[1];
+		cache.load(url, new ResultCallback() {
+			public void onError(Exception e, Integer status) {
+			}
+			public void onResult(Object item, Integer status) {
+			}
+			public void onCompleted(Object item, Integer status) {
+				code[0] = queued[0] ? status : Integer.valueOf(-1);
+			}
+			public void onMessage(String text) {
+			}
+		});
+		queued[0] = true;
+		AppTestSupport.waitFor("load of " + url, 10000, () -> code[0] != null);
+		return code[0];
+	}
+
+	private File file(String url) {
+		return ((ImageCacheRef) cache.get(url)).getFile(context);
+	}
+
+	@Test
+	public void expiredEntriesAreDroppedWithTheirFiles() throws Exception {
+		cache.setDefaultTtl(500);
+		File red = file(RED), redThumb = new File(red + "_thumb"), green = file(GREEN);
+		load(RED);
+		load(GREEN);
+		assertTrue(red.exists() && redThumb.exists() && green.exists());
+		Thread.sleep(600);
+		// an expired entry is not handed out: get makes a new one, and the old one's files go
+		ImageCacheRef again = (ImageCacheRef) cache.get(RED);
+		assertFalse(again.isLoaded());
+		assertFalse(red.exists() || redThumb.exists());
+		// the reaper removes expired entries and their files without anyone asking
+		cache.setReapCycle(50);
+		AppTestSupport.waitFor("reaping", 5000, () -> !cache.getKeys().contains(GREEN) && !green.exists());
+	}
+
+	@Test
+	public void capacitiesEvictTheOldest() throws Exception {
+		CacheBase entries = new CacheBase(context, 1, 2);
+		entries.setFactory(new ImageFactory(cache));
+		entries.get(RED);
+		entries.get(GREEN);
+		entries.get(MISSING);
+		assertEquals(Arrays.asList(GREEN, MISSING), Arrays.asList(entries.getKeys().toArray()));
+
+		load(RED);
+		load(GREEN);
+		File red = file(RED), green = file(GREEN);
+		CacheBase bytes = new CacheBase(context, 1, 0);
+		bytes.setFactory(new ImageFactory(cache));
+		bytes.setMaxCapacityBytes(red.length() + green.length() - 1);
+		bytes.get(RED);
+		bytes.get(GREEN);
+		assertEquals(Arrays.asList(GREEN), Arrays.asList(bytes.getKeys().toArray()));
+		assertFalse(red.exists());
+		assertTrue(green.exists());
+	}
+
+	@Test
+	public void failingImageIsRefusedAfterMaxAttempts() throws Exception {
+		assertEquals(268435457, load(MISSING));
+		// image.cache.maxAttempts is 5: the first load and five more are queued, the next is refused at once
+		for (int i = 0; i < 5; i++) {
+			assertEquals(268435457, load(MISSING));
+		}
+		assertEquals(-1, load(MISSING));
+		assertEquals(6, ((ImageCacheRef) cache.get(MISSING)).getAttempts());
+	}
+
+	@Test
+	public void storeRoundTripAndCorruptFilePurge() throws Exception {
+		load(RED);
+		cache.get(MISSING);
+		AppFileStore store = new AppFileStore("rules.cache");
+		store.save(context, cache);
+		CacheBase loaded = new CacheBase(context, 1, 0);
+		store.load(context, loaded);
+		assertEquals(cache.getKeys(), loaded.getKeys());
+		ImageCacheRef red = (ImageCacheRef) loaded.get(RED);
+		assertEquals(RED, red.getKey());
+		assertEquals(((ImageCacheRef) cache.get(RED)).getStatus(), red.getStatus());
+
+		File file = new File(store.getDirectory(context), "rules.cache");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write("not a cache index".getBytes());
+		}
+		try {
+			store.load(context, loaded);
+			fail("corrupt file loaded");
+		} catch (Exception expected) {
+			assertFalse(file.exists());
+		}
+	}
+
+	@Test
+	public void codecTextNeverHoldsTheSeparators() {
+		Random random = new Random(353520);
+		for (int n = 0; n < 300; n++) {
+			byte[] data = new byte[n];
+			random.nextBytes(data);
+			String text = Codec.encode(data);
+			assertFalse(text, text.matches("(?s).*[|:,\\r\\n].*"));
+			assertEquals(text, new String(Codec.encodeToBytes(data)));
+			assertArrayEquals(data, Codec.decode(text));
+		}
+		assertEquals("a|b:c,d", Codec.decodeToString(Codec.encode("a|b:c,d".getBytes())));
+	}
+}
