@@ -1,5 +1,6 @@
 package com.cyvotia.app353520.activity;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Message;
@@ -148,13 +149,22 @@ public class MainActivity extends BaseActivity {
 		
 		// detach and destroy the banner web view
 		if (webView != null){
-			((ViewGroup)webView.getParent()).removeView(webView);
+			if (webView.getParent() != null)
+				((ViewGroup)webView.getParent()).removeView(webView);
 			if (webView instanceof WebView)
 				((WebView)webView).destroy();
 			// Cleared so a later pass does not detach or destroy the same view again.
 			webView = null;
 		}
 		super.onDestroy();
+	}
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// a section picked on the HTML screen opens as a tap on this slider's row; back returns no data
+		if (requestCode == 100 && data != null)
+			((ListView) findViewById(R.id.section_list)).performItemClick(null, resultCode, resultCode);
 	}
 	
 	@Override

@@ -409,7 +409,9 @@ public class WebViewActivity extends BaseActivity {
 
         if( adView != null ) {
             final ViewGroup parent = (ViewGroup) adView.getParent();
-            parent.removeView(adView);
+            if (parent != null) {
+                parent.removeView(adView);
+            }
 
             if (adView instanceof WebView) {
                 ((WebView)adView).destroy();

@@ -112,7 +112,7 @@ public final class LinkComponent extends BaseComponent {
                 Bundle bundle = new Bundle();
                 bundle.putString("section", section);
                 intent.putExtras(bundle);
-                act.startActivity(intent);
+                act.startActivityForResult(intent, 100);
                 break;
             }
 

@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.security.InvalidParameterException;
 
 import javax.net.ssl.SSLException;
@@ -79,8 +80,8 @@ public final class PostMessageTask extends AsyncTask<Void,Void,Boolean> {
 			MultipartEntity entity = new MultipartEntity();
 			entity.addPart("device_id", new StringBody(deviceId));
 			entity.addPart("application_id", new StringBody(applicationId));
-			entity.addPart("application_name", new StringBody(applicationName));
-			entity.addPart("message", new StringBody(messageText));
+			entity.addPart("application_name", new StringBody(applicationName, Charset.forName("UTF-8")));
+			entity.addPart("message", new StringBody(messageText, Charset.forName("UTF-8")));
 			if (attachmentFile != null) {
 				entity.addPart("photo", new FileBody(attachmentFile));
 			}

@@ -1,6 +1,7 @@
 package com.cyvotia.app353520.phonegap;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.cyvotia.app353520.config.SectionEntry;
@@ -18,8 +19,9 @@ public final class PhoneGapCallback extends SectionClickListener {
 
     @Override
     protected final void openSection(final SectionEntry section, final int option) {
-        // section is ignored. Only option reaches the caller.
-        activity.setResult(option);
+        // section is ignored. Only option reaches the caller; the empty data tells a pick of
+        // position 0 from back, which leaves RESULT_CANCELED (also 0) and no data.
+        activity.setResult(option, new Intent());
         activity.finish();
         activity.overridePendingTransition(0, 0);
     }

@@ -72,10 +72,12 @@ public class PhoneGapTabActivity extends TabActivity {
     @Override
     protected void onDestroy() {
         if (adView != null) {
-            // The ad is detached from its parent before destroy, and the field is cleared so a
+            // The ad is detached from its parent, once added, before destroy, and the field is cleared so a
             // second destroy skips it.
             final ViewGroup parent = (ViewGroup) adView.getParent();
-            parent.removeView(adView);
+            if (parent != null) {
+                parent.removeView(adView);
+            }
             if (adView instanceof WebView) {
                 ((WebView) adView).destroy();
             }

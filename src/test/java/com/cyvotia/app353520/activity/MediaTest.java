@@ -14,6 +14,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.VideoView;
 
@@ -133,6 +134,37 @@ public class MediaTest {
 		idle(0);
 		// still playing: the reopened entry shows its audio bar with the pause icon
 		assertEquals(1, shown(again.findViewById(R.id.audio_player), icons));
+	}
+
+	@Test
+	public void entryAudioPlaysAgainAfterTheEntrysVideo() throws Exception {
+		audioService();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(WAV), new MediaInfo(60000, 500));
+		final MediaPlayer[] player = new MediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = mp);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((ListView) main.findViewById(R.id.section_list)).performItemClick(null, 1, 1);
+		ListView list = main.findViewById(R.id.feedview);
+		AppTestSupport.waitFor("Sports", 10000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		list.performItemClick(null, 1, 1);
+		WebViewActivity entry = AppTestSupport.follow(main, WebViewActivity.class, 5000);
+		assertTrue(EntryScreenTest.html(entry).contains("Coach interview") && EntryScreenTest.html(entry).contains("playvideo://"));
+		idle(0);
+		EntryScreenTest.link(entry, "playaudio://this-does-not-matter");
+		idle(500);
+		assertTrue(player[0].isPlaying());
+
+		Intent open = EntryScreenTest.link(entry, "playvideo://this-does-not-matter");
+		ActivityController<VideoViewActivityNew> video = Robolectric.buildActivity(VideoViewActivityNew.class, open).setup();
+		idle(0);
+		assertFalse(entry.audioPlayer.isPlaying());
+		video.pause().stop().destroy();
+		idle(0);
+
+		EntryScreenTest.link(entry, "playaudio://this-does-not-matter");
+		idle(500);
+		assertTrue(player[0].isPlaying());
+		assertEquals(1, shown(entry.findViewById(R.id.audio_player), R.id.audiobar_spinner, R.id.audiobar_play, R.id.audiobar_pause));
 	}
 
 	@Test

@@ -126,6 +126,28 @@ public class AdsTest {
 	}
 
 	@Test
+	public void screensLeftBeforeTheirCustomBannerLoadsCloseCleanly() throws Exception {
+		ActivityController<MainActivity> mainController = startMain(true, "custom", true);
+		MainActivity main = mainController.get();
+		ListView feed = main.findViewById(R.id.feedview);
+		AppTestSupport.waitFor("entries", 10000, () -> feed.getAdapter() != null && feed.getAdapter().getCount() > 0);
+		feed.performItemClick(null, 0, 0);
+		ActivityController<WebViewActivity> entry = open(main, WebViewActivity.class);
+		((ListView) main.findViewById(R.id.section_list)).performItemClick(null, 4, 4);
+		ActivityController<PhoneGapTabActivity> html = open(main, PhoneGapTabActivity.class);
+		WebView[] ads = {ReflectionHelpers.getField(main, "webView"), ReflectionHelpers.getField(entry.get(), "adView"),
+				(WebView) ReflectionHelpers.getField(html.get(), "adView")};
+
+		html.pause().stop().destroy();
+		entry.pause().stop().destroy();
+		mainController.pause().stop().destroy();
+		for (WebView ad : ads) {
+			assertNull(ad.getParent());
+			assertTrue(shadowOf(ad).wasDestroyCalled());
+		}
+	}
+
+	@Test
 	public void millennialAdRequestsAdTagAndReloadsOnRefreshAndSectionTap() throws Exception {
 		MainActivity main = startMain(true, "millennial", true).get();
 		assertTrue(marker(main, R.id.ad_marker).getChildAt(0) instanceof MMAdView);

@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Editable;
@@ -298,5 +299,25 @@ public class FeedScreenTest {
 		waitText(R.id.error_text, "No Internet Connection");
 		assertEquals("No Internet Connection", text(R.id.slider_text));
 		assertEquals(R.id.errorview, shownView());
+	}
+
+	@Test
+	public void sectionFailedOfflineStaysTheOneThatRefreshReloadsAndBackLeaves() throws Exception {
+		start();
+		section(1);
+		waitText(R.id.slider_text, "Sports");
+		ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		offline();
+		section(2);
+		waitText(R.id.error_text, "No Internet Connection");
+
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		main.onOptionsItemSelected(new RoboMenuItem(R.id.mnu_refresh));
+		waitText(R.id.slider_text, "Gallery");
+		assertEquals(R.id.albumview, shownView());
+		main.onBackPressed();
+		waitText(R.id.slider_text, "Sports");
+		assertEquals(3, titles().size());
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Window;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import com.cyvotia.app353520.phonegap.PhoneGapActivity;
 import com.cyvotia.app353520.phonegap.PhoneGapActivityGroup;
 import com.cyvotia.app353520.phonegap.PhoneGapTabActivity;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,6 +40,9 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HtmlSectionTest.LocalActivities.class)
 public class HtmlSectionTest {
+
+	private MainActivity main;
+	private Intent html;
 
 	/** The host's LocalActivityManager cannot launch here: it creates the embedded activity as a device would. */
 	@Implements(LocalActivityManager.class)
@@ -72,10 +77,21 @@ public class HtmlSectionTest {
 	/** Splash -> main -> tap "About" (the html module, position 4) in the slider's section list. */
 	private PhoneGapTabActivity openHtmlSection() throws Exception {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		MainActivity main = AppTestSupport.follow(splash, MainActivity.class, 10000);
+		main = AppTestSupport.follow(splash, MainActivity.class, 10000);
+		ListView list = main.findViewById(R.id.feedview);
+		AppTestSupport.waitFor("rows", 10000, () -> list.getChildCount() > 0);
 		ListView sections = main.findViewById(R.id.section_list);
 		sections.performItemClick(null, 4, 4);
+		html = shadowOf(main).peekNextStartedActivity();
 		return AppTestSupport.follow(main, PhoneGapTabActivity.class, 5000);
+	}
+
+	/** The closed HTML screen's result, handed back to the main screen as the platform does. */
+	private String closeAndShowMain(PhoneGapTabActivity tab) throws Exception {
+		assertTrue(tab.isFinishing());
+		shadowOf(main).receiveResult(html, shadowOf(tab).getResultCode(), shadowOf(tab).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		return ((TextView) main.findViewById(R.id.slider_text)).getText().toString();
 	}
 
 	@Test
@@ -92,13 +108,18 @@ public class HtmlSectionTest {
 
 		((ListView) tab.findViewById(R.id.section_list)).performItemClick(null, 1, 1);
 		assertEquals(1, shadowOf(tab).getResultCode());
-		assertTrue(tab.isFinishing());
+		closeAndShowMain(tab);
+		AppTestSupport.waitFor("Sports", 10000, () -> {
+			ListView list = main.findViewById(R.id.feedview);
+			return list.getAdapter().getCount() == 3 && "Sports".equals(((TextView) main.findViewById(R.id.slider_text)).getText().toString());
+		});
 	}
 
 	@Test
-	public void backClosesHtmlSection() throws Exception {
+	public void backClosesHtmlSectionAndLeavesMainScreen() throws Exception {
 		PhoneGapTabActivity tab = openHtmlSection();
 		tab.onBackPressed();
-		assertTrue(tab.isFinishing());
+		assertEquals("News", closeAndShowMain(tab));
+		assertEquals(6, ((ListView) main.findViewById(R.id.feedview)).getAdapter().getCount());
 	}
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
@@ -20,25 +22,43 @@ import com.cyvotia.app353520.activity.MainActivity;
 import com.cyvotia.app353520.activity.SplashActivity;
 import com.cyvotia.app353520.ui.SafeBitmapDrawable;
 
+import java.util.Timer;
+import java.util.TimerTask;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
-/** J10 album and J11 image cache, from the start as a user goes, against the server replacement. */
+/**
+ * J10 album and J11 image cache, from the start as a user goes, against the server replacement; with real
+ * bitmaps, where scaling an image to the thumbnail's own size hands back the image itself.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageJobsTest {
+
+	private final Timer deadline = new Timer(true);
 
 	@Before
 	public void setUp() throws Exception {
 		AppTestSupport.startServer();
 		AppTestSupport.device();
+		// a main thread that never runs out of work (a list that lays itself out without end) fails here
+		Handler main = new Handler(Looper.getMainLooper());
+		deadline.schedule(new TimerTask() {
+			@Override public void run() {
+				main.post(() -> { throw new AssertionError("the main thread did not settle within 60 s"); });
+			}
+		}, 60000);
 	}
 
 	@After
 	public void tearDown() throws Exception {
+		deadline.cancel();
 		AppTestSupport.reset();
 	}
 

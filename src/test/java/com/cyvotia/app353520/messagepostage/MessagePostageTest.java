@@ -134,11 +134,11 @@ public class MessagePostageTest {
 		shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		assertEquals(View.VISIBLE, activity.attachmentIndicator.getVisibility());
 
-		assertEquals(context.getString(R.string.message_postage_activity_success_notification), submit(activity, "Ferry late again"));
+		assertEquals(context.getString(R.string.message_postage_activity_success_notification), submit(activity, "Café on the quay — open till 9 tonight? Merci! ☕"));
 		List<File> stored = ReplacementServer.getMessages();
 		assertEquals(1, stored.size());
 		assertEquals("device_id=358240051111110\napplication_id=353520\napplication_name=Harbour Town News\n"
-				+ "message=Ferry late again\n", new String(Files.readAllBytes(new File(stored.get(0), "fields.txt").toPath()), StandardCharsets.UTF_8));
+				+ "message=Café on the quay — open till 9 tonight? Merci! ☕\n", new String(Files.readAllBytes(new File(stored.get(0), "fields.txt").toPath()), StandardCharsets.UTF_8));
 		assertArrayEquals(picture, Files.readAllBytes(new File(stored.get(0), "photo-harbour.jpg").toPath()));
 		assertEquals("", activity.textEditor.getText().toString());
 		assertEquals(View.GONE, activity.attachmentIndicator.getVisibility());

@@ -7,7 +7,6 @@ import com.cyvotia.app353520.R;
 import com.cyvotia.app353520.util.StringUtils;
 import com.cyvotia.app353520.activity.BaseActivity;
 import com.cyvotia.app353520.cache.ResultMessages;
-import com.cyvotia.app353520.SystemManager;
 import com.cyvotia.app353520.callback2.ResultCallback;
 import com.cyvotia.app353520.component.LogComponent;
 import com.cyvotia.app353520.feed.components.Feed;
@@ -58,11 +57,7 @@ public final class FeedLoader implements ResultCallback {
         } else {
         	LogComponent.getLogger().warn("Feed load failed with error [" + ResultMessages.getStatusMessage(statusCode.intValue()) + "]");
         	what = successWhat;
-        	// The thread reset happens only on the non-network path, and only if the constructor
-        	// asked for it.
-        	if (resetOnError) {
-                SystemManager.getInstance().getThreads().hasPendingLink();
-            }
+        	// The failed section stays the current link, so back steps away from it and refresh reloads it.
         }
                 
         // The bundle carries the request context, so the handler can tell which url, section and

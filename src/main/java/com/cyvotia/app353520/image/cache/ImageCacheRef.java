@@ -227,8 +227,9 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 			ErrorReporter.report(oom);
 			status = 268435472;
 		} finally {
-			// The full bitmap is needed only to make the thumbnail, so it is always recycled here.
-			if (bm != null)
+			// The full bitmap is needed only to make the thumbnail, so it is recycled here, unless
+			// scaling to its own size handed it back as the thumbnail.
+			if (bm != null && bm != this.thumbnail)
 				bm.recycle();
 		}
 		return status;
@@ -262,8 +263,8 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 						}
 					}
 				} finally {
-					// The full bitmap is recycled once saved and is never kept in memory.
-					if (bitmap != null)
+					// The full bitmap is recycled once saved, unless it is the thumbnail itself.
+					if (bitmap != null && bitmap != this.thumbnail)
 						bitmap.recycle();
 				}
 			}

@@ -20,7 +20,7 @@ public final class AudioController {
    * Null until the connection arrives, and null again after a disconnect.
    */
   com.cyvotia.aidl.IAudioService serviceBinder = null;
-  private String mediaUrl;
+  String mediaUrl;
 
   private boolean bound = false;
 
@@ -220,8 +220,8 @@ public final class AudioController {
   
   public void unbindFromService() {
     if (bound) {
-      // Detach our existing connection.
-      if (serviceBinder != null) {
+      // Detach our existing connection; a controller without media registered none.
+      if (serviceBinder != null && mediaUrl != null) {
         try {
           serviceBinder.unregisterCallback();
         } catch (Exception e) {

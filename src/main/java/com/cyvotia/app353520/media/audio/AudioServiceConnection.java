@@ -19,8 +19,12 @@ final class AudioServiceConnection implements ServiceConnection {
 			// The binder must be stored before registerCallback and initService, because both use
 			// it.
 			controller.serviceBinder = com.cyvotia.aidl.IAudioServiceStub.asInterface(service);
-			controller.serviceBinder.registerCallback(controller.serviceListener);
-			controller.initService();
+			// A controller without media (the video screen's) only releases music that plays: the
+			// entry's callback and values stay in the service.
+			if (controller.mediaUrl != null) {
+				controller.serviceBinder.registerCallback(controller.serviceListener);
+				controller.initService();
+			}
 			if (controller.listener != null) {
 				controller.listener.onServiceConnected();
 			}

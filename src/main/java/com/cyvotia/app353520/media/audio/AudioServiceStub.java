@@ -280,6 +280,7 @@ final class AudioServiceStub extends com.cyvotia.aidl.IAudioServiceStub {
 				// The player is released, then the notification is cancelled, the client is told,
 				// and the poller stops.
 				service.mediaPlayer.release();
+				service.mediaPlayer = null;
 				service.cancelNotification();
 				if (service.callback != null) {
 					service.callback.onStopped();
