@@ -27,8 +27,8 @@ public class FeedLaunchActivity extends BaseActivity {
 	        SystemManager.getInstance().getAnalytics().start(this);
 	        
 	        Intent webView = new Intent(this, WebViewActivity.class);
-	        // getExtras() returns null without extras, so this throws; the catch below only
-	        // reports it.
+	        // getExtras() returns null without extras, so this throws; the catch below then opens
+	        // the main screen.
 	        webView.putExtras(getIntent().getExtras());
 	        webView.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 	        
@@ -56,6 +56,11 @@ public class FeedLaunchActivity extends BaseActivity {
 			} catch (Exception e1) {
 				ErrorReporter.report(e1);
 			}
+	      	// nothing to open here: the main screen takes over from the loading screen
+	      	Intent main = new Intent(this, MainActivity.class);
+	      	main.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+	      	startActivity(main);
+	      	finish();
 		}
 	}
 }

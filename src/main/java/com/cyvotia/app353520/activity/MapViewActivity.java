@@ -1,5 +1,6 @@
 package com.cyvotia.app353520.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.location.Address;
@@ -104,7 +105,8 @@ public class MapViewActivity extends MapActivity {
 	    				Intent addressSearchIntent = new Intent(Intent.ACTION_VIEW, uri);
 	    				startActivity(addressSearchIntent);
 	    			}
-	    		} catch (IOException e2) {
+	    		} catch (IOException | ActivityNotFoundException e2) {
+	    			// no address, or no app on the device to search for it
 	    			ErrorReporter.report(e2);			
 	    		}
 		    	handled = true;

@@ -75,7 +75,10 @@ public class SplashActivity extends BaseActivity {
 		}
 	}
 
-	final void openNextScreen() {
+	// The wait thread and the load message can both get here: only the first opens the next screen.
+	final synchronized void openNextScreen() {
+		if (isFinishing())
+			return;
 		LogComponent.getLogger().debug("Splash screen going to main...");
 		if (SystemManager.getInstance().getLocation().getConfig().getLogin()) {
 			// login url if it exists

@@ -23,13 +23,13 @@ final class VideoBufferListener extends VideoPositionPoller {
     public final void onBufferUpdate(float buffer) {
         LogComponent.getLogger().info("Video buffer at " + buffer);
 
-        if (!owner.activity.prepared && (owner.activity.bufferPercent <= 0 || buffer > 10)) {
+        if (!owner.activity.prepared && (owner.activity.bufferPercent <= 0 || buffer > owner.activity.bufferPercent)) {
             owner.activity.markPrepared();
 
             owner.activity.runOnUiThread(new VideoStartRunnable(this));
         } else {
             // update the buffering message
-            final float percent = buffer / 10 * 100;
+            final float percent = buffer / owner.activity.bufferPercent * 100;
             owner.activity.runOnUiThread(new BufferingRunnable(this, percent));
         }
 

@@ -25,7 +25,10 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
     }
 
     @Override public final void onPrepared(MediaPlayer arg0) {
-        // Each prepare creates a new buffer listener that replaces activity.player.
+        // Each prepare creates a new buffer listener that replaces activity.player, once the old one stops.
+        if (activity.player != null) {
+            activity.player.stopPolling();
+        }
         activity.player = new VideoBufferListener(this, activity.videoView);
         activity.player.start();
     }

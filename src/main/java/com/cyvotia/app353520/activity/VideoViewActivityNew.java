@@ -148,6 +148,8 @@ public class VideoViewActivityNew extends BaseActivity {
     		// Pairs with the start() in onCreate.
     		audioPlayer.unbindFromService();
     	}
+		// no controls are left to hide
+		hideTimer.cancel();
 		prepared = false;
 		super.onDestroy();
 	}

@@ -175,7 +175,7 @@ public class WebViewActivity extends BaseActivity {
                         //
                         // Now add the content
                         //
-                        final String modifiedContent = theEntity.getContent().replaceAll("\n", " ");
+                        final String modifiedContent = theEntity.getContent() == null ? "" : theEntity.getContent().replaceAll("\n", " ");
                         Spanned spanned = Html.fromHtml(modifiedContent);
                         SpannableString spannable = new SpannableString(spanned.toString());
 

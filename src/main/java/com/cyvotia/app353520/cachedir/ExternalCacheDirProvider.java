@@ -31,6 +31,8 @@ public final class ExternalCacheDirProvider extends SdCardCacheDirProvider {
 
                     if (!cacheDir.mkdirs()) {
                         LogComponent.getLogger().error("Failed to create cache path [" + cacheDir + "]");
+                        // Cleared, or the sdcard provider would hand back the failed directory.
+                        cacheDir = null;
                         cacheDir = super.getCacheDir(context);
                     }
 

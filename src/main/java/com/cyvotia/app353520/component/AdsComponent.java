@@ -37,7 +37,8 @@ public final class AdsComponent extends BaseComponent {
     }
 
     private final AdFactory getProvider(String name) {
-        return (AdFactory) adProviders.get(name);
+        // A tree map cannot look up a null key: a missing ad type has no factory.
+        return name == null ? null : (AdFactory) adProviders.get(name);
     }
 
     public final void loadAd(View view, AdListener listener) {

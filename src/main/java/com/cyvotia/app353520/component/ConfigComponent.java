@@ -46,7 +46,13 @@ public final class ConfigComponent extends BaseComponent {
             source.setListener(this.dataCache);
             // Cache lifetime defaults to -1 when the setting is missing.
             source.setCacheMinutes(settings.getLong("config.max.life", -1L));
-            this.configStore = source.loadConfig(ctx);
+            try {
+                this.configStore = source.loadConfig(ctx);
+            } catch (Exception e) {
+                // The part stays unstarted, so stop will not release this downloader.
+                this.dataCache.stop(ctx);
+                throw e;
+            }
         }
 
         return true;

@@ -49,8 +49,10 @@ public final class ImageCacheComponent extends BaseComponent {
     }
 
     protected final void release(Context ctx) throws IOException {
+        this.dataProvider.stop(ctx);
         // Saves the cache contents so the next start can reload them.
         this.diskStore.save(ctx, imageCache);
+        super.release(ctx);
     }
 
     public final void onPause(Context ctx) {

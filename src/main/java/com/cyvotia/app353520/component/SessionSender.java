@@ -12,7 +12,7 @@ import java.io.File;
  */
 final class SessionSender extends Thread {
     private SessionComponent owner;
-    private boolean running = false;
+    private volatile boolean running = true; // set before start, so an early stopSending holds
 
     private Context context;
 
@@ -23,7 +23,6 @@ final class SessionSender extends Thread {
     }
 
     public final void run() {
-        this.running = true;
         while (this.running) {
             // Rechecks running each pass, so a stop ends draining after the current session.
             while ((!this.owner.sessionManager.isEmpty()) && (this.running)) {

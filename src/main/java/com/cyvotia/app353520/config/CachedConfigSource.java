@@ -30,6 +30,7 @@ public final class CachedConfigSource extends AssetConfigSource
   private String remoteUrl;
   private long cacheMinutes = -1; // in minutes; the local copy is used only when positive
   private String localPath;
+  private boolean fromServer; // whether open2 handed out the server's stream
 
   public CachedConfigSource(String assetName, String serverRoot_ , String buildId_) 
   {
@@ -57,6 +58,7 @@ public final class CachedConfigSource extends AssetConfigSource
   public final InputStream open2(Context context) throws IOException 
   {
     InputStream is = null;
+    fromServer = false;
     try 
     {
       LogComponent.getLogger().info("Checking local file path for config: " + localPath);
@@ -81,6 +83,7 @@ public final class CachedConfigSource extends AssetConfigSource
         {
           LogComponent.getLogger().info("Using remote file path for config: " + remoteUrl);
           is = result.stream;
+          fromServer = true;
         } 
         else 
         {
@@ -103,9 +106,9 @@ public final class CachedConfigSource extends AssetConfigSource
   {
     super.finish(context, in, o);
 
-    // Writes back JSON taken from the asset or the local copy too, which resets the file's
-    // modified time and restarts the cache window.
-    if (o != null) 
+    // Keeps only JSON that came from the server and passed every check, so the file's modified
+    // time tells when the copy was downloaded and the cache window ends.
+    if (o != null && fromServer) 
     {
       FileOutputStream out = null;
       try 

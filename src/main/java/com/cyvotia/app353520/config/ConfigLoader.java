@@ -153,6 +153,7 @@ public abstract class ConfigLoader {
     
     JSONObject jo = null;
     InputStream in = null;
+    boolean complete = false;
     try 
     {
 	    in = this.open2(context);
@@ -222,12 +223,13 @@ public abstract class ConfigLoader {
 	    if (mods.size() > 0) {
 	      settings.setDefaultSection((SectionEntry) mods.values().iterator().next());
 	    }
+	    complete = true;
 	} 
     finally 
     {
-        // Runs on success and on failure. jo is null only when the stream could not be read as
-        // JSON; a document that fails a later check is still passed in.
-        this.finish(context, in, jo);    
+        // Runs on success and on failure. Only a document that passed every check is passed in;
+        // otherwise the JSON is null.
+        this.finish(context, in, complete ? jo : null);    
     }
     return settings;
   }

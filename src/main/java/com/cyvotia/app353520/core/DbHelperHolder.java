@@ -13,7 +13,7 @@ public final class DbHelperHolder {
 
     private static final DbHelperHolder instance = new DbHelperHolder();
 
-    private OrmLiteSqliteOpenHelper helper;
+    private volatile OrmLiteSqliteOpenHelper helper;
     private OpenHelperManager.SqliteOpenHelperFactory helperFactory;
 
     private DbHelperHolder() {

@@ -153,7 +153,7 @@ public abstract class ScriptExecutor {
 		/*
 		 * Get the return type
 		 */
-		if (stmtDef.getType() != null && ValueType.valueOf(stmtDef.getType()) != null){
+		if (stmtDef.getType() != null && lookup(ValueType.class, stmtDef.getType()) != null){
 			returnType = ValueType.valueOf(stmtDef.getType());
 		}else{
 			LogComponent.getLogger().error("Dependent script [" + stmtDef.getText() + "] with " +
@@ -164,7 +164,7 @@ public abstract class ScriptExecutor {
 		/*
 		 * Get the return condition
 		 */
-		if (stmtDef.getCondition() != null && Operator.valueOf(stmtDef.getCondition()) != null){
+		if (stmtDef.getCondition() != null && lookup(Operator.class, stmtDef.getCondition()) != null){
 			condition = Operator.valueOf(stmtDef.getCondition());
 		}else{
 			LogComponent.getLogger().error("Dependent script [" + stmtDef.getText() + "] with " +
@@ -226,7 +226,7 @@ public abstract class ScriptExecutor {
 					"id [" + stmtDef.getId() + "] does not designate a valid mode [" + joinEnumNames(Operator.values()) + "].  Default mode [select] will be used.");
 			mode = StatementAction.select;
 		}else{
-			mode = StatementAction.valueOf(stmtDef.getMode());
+			mode = lookup(StatementAction.class, stmtDef.getMode());
 			if (mode == null){
 				LogComponent.getLogger().warn("Invalid statement mode [" + stmtDef.getMode() + "] for " +
 						"dependent statement [" + stmtDef.getText() + "] with id [" + stmtDef.getId() + "].   Default mode [select] will be used.");
@@ -318,6 +318,17 @@ public abstract class ScriptExecutor {
 			}
 		}
 		return execute;
+	}
+	
+	/**
+	 * The constant with this name, or null when the enum has none.
+	 */
+	private static <T extends Enum<T>> T lookup(Class<T> type, String name){
+		try{
+			return Enum.valueOf(type, name);
+		}catch(IllegalArgumentException e){
+			return null;
+		}
 	}
 	
 	/**

@@ -24,16 +24,23 @@ public final class SqliteStatementSource extends AssetStatement {
 	
 	@Override
 	public final void update(String sql) {
-		// Used for statements that return no rows; the compiled statement is closed after it runs.
+		// Used for statements that return no rows; the compiled statement is closed after it runs,
+		// also when it fails.
 		SQLiteStatement statement = this.database.compileStatement(sql);
-		statement.execute();
-		statement.close();
+		try {
+			statement.execute();
+		} finally {
+			statement.close();
+		}
 	}
 	
 	@Override
 	public final void insert(String sql) {
 		SQLiteStatement statement = this.database.compileStatement(sql);
-		statement.execute();
-		statement.close();
+		try {
+			statement.execute();
+		} finally {
+			statement.close();
+		}
 	}
 }

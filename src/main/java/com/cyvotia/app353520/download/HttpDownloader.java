@@ -40,10 +40,9 @@ public final class HttpDownloader extends BaseDownloader {
 	// configuration
 	private HttpParams params;
 	/**
-	 * Static, so every instance shares one manager. Each start() replaces it, and stop() on any
-	 * instance shuts down the shared one.
+	 * Each instance has its own manager: start() builds it and stop() shuts it down.
 	 */
-	private static ThreadSafeClientConnManager connectionManager;
+	private ThreadSafeClientConnManager connectionManager;
 	
 	public HttpDownloader(final Context c) {
 		super(c);
@@ -115,7 +114,7 @@ public final class HttpDownloader extends BaseDownloader {
 				final long contentLength = response.getEntity().getContentLength();
 				// Rejected before reading any body. With maxSize 5242880 (5 * 1024 * 1024), a
 				// declared 6 MB response gets DATA_TOO_LARGE.
-				if(contentLength > this.getMaxSize()) result.resultCode = 268439568;
+				if(this.getMaxSize() > 0 && contentLength > this.getMaxSize()) result.resultCode = 268439568;
 				else {
 					// success
 					result.resultCode = 16777217;
@@ -139,7 +138,7 @@ public final class HttpDownloader extends BaseDownloader {
 			// OUT_OF_MEMORY is one of the codes FallbackDownloader does not retry.
 			result.resultCode = 268435472;
 			ErrorReporter.logWarning("Out of memory loading image from " + urlString, e);
-		} catch (MalformedURLException e) {
+		} catch (MalformedURLException | IllegalArgumentException e) {
 			ErrorReporter.logWarning("Invalid URL " + urlString, e);
 			result.resultCode = 268439553;
 		} catch (ConnectTimeoutException e) {

@@ -10,6 +10,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
 
 import org.apache.http.conn.ConnectTimeoutException;
 
@@ -38,8 +39,11 @@ public final class UrlDownloader extends BaseDownloader {
 		try {
 			LogComponent.getLogger().info("Opening URL [" + urlString + "]");
 			final URL url = new URL(urlString);
+			final URLConnection connection = url.openConnection();
+			connection.setConnectTimeout(timeoutMillis);
+			connection.setReadTimeout(readTimeoutMillis);
 			// FileNotFoundException from here is mapped to the same not-found code as an HTTP 404.
-			result.stream = url.openStream();
+			result.stream = connection.getInputStream();
 			// success
 			result.resultCode = 16777217;
 		} catch (MalformedURLException e) {

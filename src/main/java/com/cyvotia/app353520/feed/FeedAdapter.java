@@ -160,7 +160,7 @@ public abstract class FeedAdapter extends BaseAdapter {
 	protected final synchronized void setReady(boolean b) { ready = b; }
 	public final synchronized void pause() { paused = true; }
 	public final synchronized void resume() { paused = false; }
-	public final boolean isPaused() { return paused; }
+	public final synchronized boolean isPaused() { return paused; }
 	public final Feed getFeed() { return feed; }
 	public final void setFeed(Feed feed) { this.feed = feed; }
 	public final String getFeedUrl() { return feedUrl; }

@@ -156,9 +156,9 @@ public final class FeedLoader {
 					// Entries are reread from the database, so they include earlier stored rows
 					// and leave out status 1.
 					feed.setEntries(queryEntries(feed));
+					feed.setLastUpdated(new Date());
+					feedDao().update(feed);
 				}
-				feed.setLastUpdated(new Date());
-				feedDao().update(feed);
 				if (cb!=null) {
 					cb.onCompleted(feed, pr.getStatus());
 				}

@@ -69,7 +69,7 @@ public class MessagePostageActivity extends BaseActivity {
 		    cameraFile = new File(this.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
 		    		"camera_picture.jpg");
 		else
-		    cameraFile = new File(Environment.getExternalStorageDirectory(), String.format("/Android/data/%s/files/", getPackageName()));
+		    cameraFile = new File(Environment.getExternalStorageDirectory(), String.format("/Android/data/%s/files/camera_picture.jpg", getPackageName()));
         
         setContentView(R.layout.message_postage_activity);
         textEditor = (EditText) findViewById(R.id.message_postage_activity_text_editor);
@@ -167,8 +167,10 @@ public class MessagePostageActivity extends BaseActivity {
 			case ATTACHMENT_FROM_GALLERY:
 				Uri photoUri = data.getData();
 				Cursor cursor = managedQuery(photoUri, new String[] {MediaStore.Images.Media.DATA}, null, null, null);
-				cursor.moveToFirst();
-				String picturePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+				// a pick with no row or no file path behind it attaches nothing
+				String picturePath = cursor != null && cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)) : null;
+				if (picturePath == null)
+					return;
 				attachmentFile = new File(picturePath);
 				break;
 			}
@@ -178,7 +180,9 @@ public class MessagePostageActivity extends BaseActivity {
 	
 	@Override
 	protected void onDestroy() {
-		cameraFile.delete();
+		// a photo taken stays while the screen is recreated (e.g. on rotation) with its attachment
+		if (isFinishing())
+			cameraFile.delete();
 		super.onDestroy();
 	}
 	

@@ -117,6 +117,10 @@ public final class SectionAdapter extends BaseAdapter
            }
          }
       }
+     else
+     {
+    	 viewHolder.icon.setImageDrawable(null);
+     }
       view.setTag(viewHolder);
       return view;
      }

@@ -7,11 +7,6 @@ import com.cyvotia.app353520.R;
 
 public final class SectionListSetup {
 	
-    /**
-     * Holds the last adapter built; each setup call replaces it.
-     */
-    private static SectionAdapter adapter;
-	
 	/**
 	 * Expects R.id.section_list in the activity's layout; the listener receives clicks by list
 	 * position.
@@ -20,7 +15,7 @@ public final class SectionListSetup {
 	    final ListView sectionList = (ListView) activity.findViewById(R.id.section_list);
 	      
 	    //Get list of components.
-	    adapter = new SectionAdapter(activity);
+	    final SectionAdapter adapter = new SectionAdapter(activity);
 	    sectionList.setAdapter(adapter);
 	    sectionList.setOnItemClickListener(listener);
 	}

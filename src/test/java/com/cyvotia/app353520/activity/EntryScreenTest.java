@@ -163,6 +163,10 @@ public class EntryScreenTest {
 		assertEquals(1, markers.size());
 		assertEquals("52520000 13405000 Winter market opens in the old town", markers.getItem(0).getPoint().getLatitudeE6()
 				+ " " + markers.getItem(0).getPoint().getLongitudeE6() + " " + markers.getItem(0).getTitle());
+		// no maps app: the map stays
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		shadowOf(map).clickMenuItem(R.id.mnu_find_address);
+		browser();
 		shadowOf(map).clickMenuItem(R.id.mnu_find_address);
 		Intent search = shadowOf(map).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, search.getAction());
@@ -177,6 +181,10 @@ public class EntryScreenTest {
 		WebViewActivity entry = AppTestSupport.follow(feedLaunch, WebViewActivity.class, 10000);
 		assertTrue(html(entry).contains("Video: the harbour at dawn</p>"));
 		assertTrue(html(entry).contains("<a href='playvideo://this-does-not-matter' id='cyvotia-media-video'"));
+		assertTrue(feedLaunch.isFinishing());
+		// without extras there is no entry to open: the main screen follows the loading screen
+		feedLaunch = Robolectric.buildActivity(FeedLaunchActivity.class).setup().get();
+		AppTestSupport.follow(feedLaunch, MainActivity.class, 5000);
 		assertTrue(feedLaunch.isFinishing());
 	}
 }

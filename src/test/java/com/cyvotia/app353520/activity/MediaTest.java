@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -20,10 +21,12 @@ import android.widget.VideoView;
 
 import com.cyvotia.app353520.AppTestSupport;
 import com.cyvotia.app353520.R;
+import com.cyvotia.app353520.config.AppConfig;
 import com.cyvotia.app353520.media.audio.AudioService;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Properties;
 
 import org.junit.After;
 import org.junit.Before;
@@ -185,12 +188,32 @@ public class MediaTest {
 		assertEquals("The audio could not be played.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
-	/** The device's video view, which has buffered the whole clip. */
+	/** The device's video view, which has buffered the whole clip unless a test says less. */
 	@Implements(VideoView.class)
 	public static class DeviceVideoView extends ShadowVideoView {
+		static volatile int buffered = 100;
 		@Implementation
 		protected int getBufferPercentage() {
-			return 100;
+			return buffered;
+		}
+	}
+
+	@Test
+	@Config(shadows = DeviceVideoView.class)
+	public void videoStartsOnceTheConfiguredShareIsBuffered() throws Exception {
+		Intent open = EntryScreenTest.link(EntryScreenTest.tap("harbour-dawn.html"), "playvideo://this-does-not-matter");
+		((Properties) ReflectionHelpers.getField(AppConfig.getInstance(), "properties")).setProperty("video.buffer.percent", "50");
+		DeviceVideoView.buffered = 30;
+		try {
+			VideoViewActivityNew video = Robolectric.buildActivity(VideoViewActivityNew.class, open).setup().get();
+			ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
+			shadowOf(video.videoView).getOnPreparedListener().onPrepared(new MediaPlayer());
+			AppTestSupport.waitFor("buffering message", 3000, () -> "Buffering... 60%".equals(String.valueOf(shadowOf(loading).getMessage())));
+			assertFalse(video.videoView.isPlaying());
+			DeviceVideoView.buffered = 60;
+			AppTestSupport.waitFor("playback", 3000, () -> video.videoView.isPlaying());
+		} finally {
+			DeviceVideoView.buffered = 100;
 		}
 	}
 

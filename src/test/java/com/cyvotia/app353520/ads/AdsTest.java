@@ -27,6 +27,7 @@ import com.cyvotia.app353520.phonegap.PhoneGapTabActivity;
 import com.cyvotia.app353520.util.DensityUtils;
 import com.millennialmedia.android.MMAdView;
 
+import java.util.Hashtable;
 import java.util.Properties;
 
 import org.junit.After;
@@ -35,7 +36,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
@@ -101,6 +104,9 @@ public class AdsTest {
 		Intent out = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, out.getAction());
 		assertEquals(AppTestSupport.HOST + "/", out.getDataString());
+		// a link no app on the device handles leaves the screen as it is
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(shadowOf(ad).getWebViewClient().shouldOverrideUrlLoading(ad, "nosuchapp://offer"));
 	}
 
 	@Test
@@ -159,6 +165,14 @@ public class AdsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
+	public void millennialAdAsksForTheScreenWidthInPixels() throws Exception {
+		MainActivity main = startMain(true, "millennial", true).get();
+		Hashtable<?, ?> metadata = ReflectionHelpers.getField(marker(main, R.id.ad_marker).getChildAt(0), "metadata");
+		assertEquals(String.valueOf(main.getResources().getDisplayMetrics().widthPixels), metadata.get("width"));
+	}
+
+	@Test
 	public void noAdViewWhenAdsOffOrOffline() throws Exception {
 		MainActivity main = startMain(false, "debug", true).get();
 		assertNull(ReflectionHelpers.getField(main, "webView"));
@@ -168,5 +182,11 @@ public class AdsTest {
 		main = startMain(true, "debug", false).get();
 		assertNull(ReflectionHelpers.getField(main, "webView"));
 		assertEquals(0, marker(main, R.id.ad_marker).getChildCount());
+	}
+
+	@Test
+	public void missingAdTypeGivesAnEmptyView() throws Exception {
+		MainActivity main = startMain(true, null, true).get();
+		assertEquals(View.class, SystemManager.getInstance().getFiles().createAdView(main).getClass());
 	}
 }

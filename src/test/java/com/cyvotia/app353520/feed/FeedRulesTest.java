@@ -111,18 +111,25 @@ public class FeedRulesTest {
 			{ "wrong", "mode='select' dependent='true' type='bool' condition='greaterthan' result='true'", "SELECT 1" },
 			{ "c", "mode='update' depends='wrong'", "CREATE TABLE C (w)" },
 			{ "e", "mode='update' depends='missing'", "CREATE TABLE E (v)" },
+			{ "oddType", "mode='select' dependent='true' type='text' condition='exists' result='true'", "SELECT 1" },
+			{ "g", "mode='update' depends='oddType'", "CREATE TABLE G (t)" },
+			{ "oddCond", "mode='select' dependent='true' type='bool' condition='like' result='true'", "SELECT 1" },
+			{ "h", "mode='update' depends='oddCond'", "CREATE TABLE H (t)" },
+			{ "oddMode", "mode='query' dependent='true' type='integer' condition='equal' result='1'", "SELECT 1" },
+			{ "i", "mode='update' depends='oddMode'", "CREATE TABLE I (t)" },
 			{ "bad", "mode='update'", "CREATE NOTHING" },
 			{ "f", "mode='update'", "CREATE TABLE F (u)" } };
 		StringBuilder xml = new StringBuilder("<statements>");
 		for (String[] st : script) xml.append("<statement id='" + st[0] + "' " + st[1] + ">" + st[2] + "</statement>");
 		SQLiteDatabase db = SQLiteDatabase.create(null);
 		InputStream in = new ByteArrayInputStream(xml.append("</statements>").toString().getBytes(StandardCharsets.UTF_8));
-		// a, fill, b, z, e and f run; dependent statements never run on their own
-		assertEquals(6, new SqliteStatementSource(db, null).executeScripts(StatementParser.parse(in).getStatements()));
+		// a, fill, b, z, e, i (an unknown mode selects) and f run; an unknown type or condition skips
+		// its statement; dependent statements never run on their own
+		assertEquals(7, new SqliteStatementSource(db, null).executeScripts(StatementParser.parse(in).getStatements()));
 		List<String> tables = new ArrayList<>();
 		Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name GLOB '[A-Z]*' ORDER BY name", null);
 		while (c.moveToNext()) tables.add(c.getString(0));
-		assertEquals(List.of("A", "B", "E", "F"), tables);
+		assertEquals(List.of("A", "B", "E", "F", "I"), tables);
 		assertTrue(db.rawQuery("SELECT z FROM A", null).moveToFirst());
 	}
 

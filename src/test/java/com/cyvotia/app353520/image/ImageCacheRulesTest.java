@@ -7,27 +7,49 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Environment;
 
 import com.cyvotia.app353520.AppTestSupport;
 import com.cyvotia.app353520.SystemManager;
 import com.cyvotia.app353520.cache.CacheBase;
+import com.cyvotia.app353520.cache.CacheStore;
 import com.cyvotia.app353520.cache.store.AppFileStore;
+import com.cyvotia.app353520.cache.store.MapSerializable;
+import com.cyvotia.app353520.cachedir.ExternalCacheDirProvider;
 import com.cyvotia.app353520.callback2.ResultCallback;
+import com.cyvotia.app353520.download.Downloader;
+import com.cyvotia.app353520.download.HttpDownloader;
+import com.cyvotia.app353520.download.UrlDownloader;
 import com.cyvotia.app353520.image.cache.ImageCache;
 import com.cyvotia.app353520.image.cache.ImageCacheRef;
 import com.cyvotia.app353520.image.cache.ImageFactory;
+import com.cyvotia.app353520.session.Session;
 import com.cyvotia.app353520.util.Codec;
 
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Queue;
 import java.util.Random;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The image cache's rules, on the app's own cache as its start builds it, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +172,103 @@ public class ImageCacheRulesTest {
 		} catch (Exception expected) {
 			assertFalse(file.exists());
 		}
+	}
+
+	/** Answers each request on a free port with the raw response and closes; with null it never answers. */
+	private static ServerSocket rawServer(String response) throws Exception {
+		ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		if (response != null) {
+			new Thread(() -> {
+				try {
+					while (true) {
+						try (Socket s = server.accept()) {
+							BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+							while (!request.readLine().isEmpty()) {
+							}
+							s.getOutputStream().write(response.getBytes());
+						}
+					}
+				} catch (Exception closed) {
+				}
+			}).start();
+		}
+		return server;
+	}
+
+	@Test
+	public void downloadFailuresComeBackAsCodes() throws Exception {
+		assertEquals(268439553, new HttpDownloader(context).download(AppTestSupport.HOST + "/images/no such.png",
+				new ByteArrayOutputStream(), null));
+
+		UrlDownloader url = new UrlDownloader(context);
+		ReflectionHelpers.setField(url, "readTimeoutMillis", 300);
+		try (ServerSocket silent = rawServer(null)) {
+			FutureTask<Integer> open = new FutureTask<>(() -> url.open("http://127.0.0.1:" + silent.getLocalPort() + "/", null).resultCode);
+			new Thread(open).start();
+			assertEquals(268435473, (int) open.get(5, TimeUnit.SECONDS));
+		}
+
+		// a body cut short is not followed by a second copy from the fallback
+		Downloader images = ReflectionHelpers.getField(SystemManager.getInstance().getSettings(), "dataProvider");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (ServerSocket cut = rawServer("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\nabc")) {
+			assertEquals(268435473, images.download("http://127.0.0.1:" + cut.getLocalPort() + "/", out, null));
+		}
+		assertEquals("abc", out.toString());
+	}
+
+	@Test
+	public void stoppedImageCacheClosesItsConnections() throws Exception {
+		load(RED);
+		Object http = ReflectionHelpers.getField(ReflectionHelpers.getField(SystemManager.getInstance().getSettings(), "dataProvider"), "primary");
+		Queue<?> kept = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(http, "connectionManager"), "pool"), "freeConnections");
+		assertFalse(kept.isEmpty());
+		SystemManager.getInstance().getSettings().stop(context);
+		assertTrue(kept.isEmpty());
+	}
+
+	@Test
+	public void cacheDirFallsBackWhenTheExternalOneCannotBeMade() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File notAFolder = File.createTempFile("cache", null);
+		Context failing = new ContextWrapper(context) {
+			@Override
+			public File getExternalCacheDir() {
+				return new File(notAFolder, "cache");
+			}
+		};
+		assertTrue(new ExternalCacheDirProvider().getCacheDir(failing).isDirectory());
+	}
+
+	/** A stored entry whose map the test sets, keyed by its "key" value or "empty" without one. */
+	public static class Note implements CacheStore, MapSerializable {
+		Map map = new HashMap();
+		public Map toMap() { return map; }
+		public void restoreFrom(Map properties) { map = new HashMap(properties); }
+		public Comparable getKey() { return map.isEmpty() ? "empty" : (String) map.get("key"); }
+		public boolean initialize(Context c, boolean force) { return true; }
+		public long getSize(Context c) { return 0; }
+		public boolean isUsable(Context c) { return true; }
+		public boolean isEnabled(Context c) { return true; }
+	}
+
+	@Test
+	public void storesKeepEmptyMapsAndNullValuesAndReportSaves() throws Exception {
+		CacheBase saved = new CacheBase(context, 1, 0);
+		Note empty = new Note(), holed = new Note();
+		holed.map.put("key", "holed");
+		holed.map.put("caption", null);
+		saved.put(empty.getKey(), empty);
+		saved.put(holed.getKey(), holed);
+		AppFileStore store = new AppFileStore("notes.cache");
+		store.save(context, saved);
+		CacheBase loaded = new CacheBase(context, 1, 0);
+		store.load(context, loaded);
+		assertEquals(saved.getKeys(), loaded.getKeys());
+
+		Session session = new Session("session_1");
+		session.start();
+		assertTrue(session.save(context));
 	}
 
 	@Test

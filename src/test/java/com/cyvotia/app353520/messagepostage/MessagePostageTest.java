@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.ReplacementServer;
@@ -129,6 +130,11 @@ public class MessagePostageTest {
 		activity.textEditor.setText(" \n ");
 		assertFalse(activity.submitButton.isEnabled());
 
+		// a picked item with no file path behind it attaches nothing
+		Media.path = null;
+		shadowOf(activity).receiveResult(attach(activity, 0), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/6")));
+		assertEquals(View.GONE, activity.attachmentIndicator.getVisibility());
+		Media.path = file.getPath();
 		Intent picker = attach(activity, 0);
 		assertEquals(Intent.ACTION_PICK, picker.getAction());
 		shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
@@ -161,6 +167,18 @@ public class MessagePostageTest {
 		assertTrue(shot.delete());
 		assertEquals(context.getString(R.string.message_postage_activity_attachment_picture_absense_error_notification), submit(activity, "No picture"));
 		assertEquals(1, ReplacementServer.getMessages().size());
+	}
+
+	@Test
+	public void cameraPhotoIsPostedAfterTheScreenIsRecreated() throws Exception {
+		ActivityController<MessagePostageActivity> screen = Robolectric.buildActivity(MessagePostageActivity.class,
+				open(AppTestSupport.HOST + "/message").getIntent()).setup();
+		Intent camera = attach(screen.get(), 1);
+		Files.write(new File(Media.path).toPath(), picture);
+		shadowOf(screen.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		screen.recreate();
+		assertEquals(context.getString(R.string.message_postage_activity_success_notification), submit(screen.get(), "Rotated"));
+		assertArrayEquals(picture, Files.readAllBytes(new File(ReplacementServer.getMessages().get(0), "photo-camera_picture.jpg").toPath()));
 	}
 
 	@Test

@@ -26,8 +26,8 @@ public final class MillennialAdFactory implements AdFactory {
     // This is marked before the view is built, so MMAdView always receives true for this argument.
     config.markRequested();
     Hashtable metadata = new Hashtable();
-    // Width and height go into the request metadata as strings.
-    metadata.put("width", String.valueOf(DensityUtils.dpToPx(SystemManager.getInstance().getNetwork().getMetrics().widthPixels)));
+    // Width and height go into the request metadata as strings, in pixels: the width is the screen's.
+    metadata.put("width", String.valueOf(SystemManager.getInstance().getNetwork().getMetrics().widthPixels));
     metadata.put("height", String.valueOf(DensityUtils.dpToPx(rawHeight)));
     config.setMetadata(metadata);
 

@@ -1,5 +1,6 @@
 package com.cyvotia.app353520.ads.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -7,6 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.cyvotia.app353520.ads.AdListener;
+import com.cyvotia.app353520.error.ErrorReporter;
 
 /**
  * Sends tapped links to other apps and reports only the first finished page load.
@@ -25,10 +27,14 @@ final class AdWebViewClient extends WebViewClient {
   @Override
   public boolean shouldOverrideUrlLoading(WebView view, String url) {
     // Every navigation becomes an ACTION_VIEW intent. Returning true stops the WebView from
-    // loading the URL itself.
+    // loading the URL itself, also when no app handles the link.
     Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
     
-    context.startActivity(myIntent);
+    try {
+      context.startActivity(myIntent);
+    } catch (ActivityNotFoundException e) {
+      ErrorReporter.report(e);
+    }
     return true; 
   }
   

@@ -47,9 +47,7 @@ public final class ImageLoadCallback implements MessageHandler {
         ImageCacheRef cache =
             (ImageCacheRef) SystemManager.getInstance().getSettings().getImageCache().get(imageUrl);
 
-        if (cache != null) {
-            cachedDrawable = cache.getDrawable(act);
-        }
+        cachedDrawable = cache != null ? cache.getDrawable(act) : null;
         // A recycled bitmap cannot be drawn, so it is treated as missing.
         if (cachedDrawable != null && ! cachedDrawable.isBitmapRecycled()) {
             newIndex = 1;

@@ -78,7 +78,7 @@ public abstract class FilePersistable extends AbstractPersistable {
                 os.close();
             }
         }
-        return false;
+        return true;
     }
 
 

@@ -73,15 +73,11 @@ public abstract class PersistableStore {
         // The old file is kept under the _tmp name while the new one is written, and restored if
         // writing fails.
         writtenFile = new File(tmpFilename);
-        if (writtenFile.exists()) {
-          if (!writtenFile.delete()) {
-            throw new IOException("Could not delete temp file [" + tmpFilename + "]");
-          }
-          else {
-            if (!newFile.renameTo(writtenFile)) {
-              throw new IOException("Could not rename store file [" + filename + "] to temp file [" + tmpFilename + "]");
-            }
-          }
+        if (writtenFile.exists() && !writtenFile.delete()) {
+          throw new IOException("Could not delete temp file [" + tmpFilename + "]");
+        }
+        if (!newFile.renameTo(writtenFile)) {
+          throw new IOException("Could not rename store file [" + filename + "] to temp file [" + tmpFilename + "]");
         }
       }
 
@@ -135,10 +131,9 @@ public abstract class PersistableStore {
       streamOut.flush();
     }
     catch (IOException ioe) {
-      // Put the backup back only when no new file exists, so a partly written file is not
-      // replaced.
+      // Put the backup back in place of the partly written file.
       if (writtenFile != null && newFile != null) {
-        if (writtenFile.exists() && !newFile.exists()) {
+        if (writtenFile.exists() && (!newFile.exists() || newFile.delete())) {
           writtenFile.renameTo(newFile);
         }
       }
@@ -183,7 +178,7 @@ public abstract class PersistableStore {
         // Reading stops at end of file or at the first blank line.
         while (line != null && line.trim().length() > 0) {
           properties.clear();
-          String objectLine[] = line.split("\\|");
+          String objectLine[] = line.split("\\|", -1);
           Class clazz = Class.forName(new String(Codec.decode(objectLine[0])));
           // Every stored class needs a public no-argument constructor and must implement
           // CacheStore.
@@ -191,10 +186,11 @@ public abstract class PersistableStore {
 
           String keysValues[] = objectLine[1].split("\\,");
 
-          if (keysValues.length > 0) {
+          // An object whose map was empty has nothing after the pipe.
+          if (objectLine[1].length() > 0) {
             String keyValue[];
             for (int x = 0; x < keysValues.length; x++) {
-              keyValue = keysValues[x].split("\\:");
+              keyValue = keysValues[x].split("\\:", -1);
               properties.put(new String(Codec.decode(keyValue[0])), new String(Codec.decode(keyValue[1])));
             }
 

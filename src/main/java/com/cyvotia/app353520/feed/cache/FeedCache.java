@@ -2,6 +2,7 @@ package com.cyvotia.app353520.feed.cache;
 
 import android.content.Context;
 
+import com.cyvotia.app353520.SystemManager;
 import com.cyvotia.app353520.cache.CacheStore;
 import com.cyvotia.app353520.cache.loader.CacheableLoader;
 import com.cyvotia.app353520.callback2.ResultCallback;
@@ -9,14 +10,14 @@ import com.cyvotia.app353520.config.AppConfig;
 import com.cyvotia.app353520.feed.FeedRepository;
 import com.cyvotia.app353520.feed.components.Entity;
 import com.cyvotia.app353520.feed.components.Feed;
-import com.cyvotia.app353520.feed.parser.DefaultFeedParser;
+import com.cyvotia.app353520.feed.parser.FeedParser;
 import com.cyvotia.app353520.util.StorageUtils;
 
 /**
  * Feed repository backed by the cache loader, with one CacheFeedRef per feed URL.
  */
 public final class FeedCache extends CacheableLoader implements FeedRepository {
-    private DefaultFeedParser parser;
+    private FeedParser parser;
 
     @Override
     public final boolean put(Comparable key, CacheStore value) {
@@ -28,7 +29,7 @@ public final class FeedCache extends CacheableLoader implements FeedRepository {
         return super.put(url, ref);
     }
 
-    public final DefaultFeedParser getParser() {
+    public final FeedParser getParser() {
         return parser;
     }
 
@@ -60,6 +61,8 @@ public final class FeedCache extends CacheableLoader implements FeedRepository {
     @Override
     public final void initialize(Context context) {
         super.initialize(context);
+        // The entries parse with the app's feed parser and its download chain.
+        parser = SystemManager.getInstance().getAds().getFeedCache();
 
         long feedTTL = AppConfig.getInstance().getLong("feed.cache.defaultTTL", -1);
         setDefaultTtl(feedTTL);
