@@ -56,11 +56,11 @@ public class FeedLaunchActivity extends BaseActivity {
 			} catch (Exception e1) {
 				ErrorReporter.report(e1);
 			}
-	      	// nothing to open here: the main screen takes over from the loading screen
-	      	Intent main = new Intent(this, MainActivity.class);
-	      	main.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-	      	startActivity(main);
-	      	finish();
+			// nothing to open here: the main screen takes over from the loading screen
+			Intent main = new Intent(this, MainActivity.class);
+			main.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+			startActivity(main);
+			finish();
 		}
 	}
 }

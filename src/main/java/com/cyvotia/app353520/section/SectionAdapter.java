@@ -119,7 +119,7 @@ public final class SectionAdapter extends BaseAdapter
       }
      else
      {
-    	 viewHolder.icon.setImageDrawable(null);
+       viewHolder.icon.setImageDrawable(null);
      }
       view.setTag(viewHolder);
       return view;

@@ -70,6 +70,15 @@ public class MediaTest {
 		return service;
 	}
 
+	/** The audio service bound, the briefing's media known; the array gets each MediaPlayer made. */
+	private MediaPlayer[] briefingPlayer() {
+		audioService();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(WAV), new MediaInfo(60000, 500));
+		final MediaPlayer[] player = new MediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = mp);
+		return player;
+	}
+
 	private static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
@@ -84,10 +93,7 @@ public class MediaTest {
 
 	@Test
 	public void audioPlaysPausesSeeksAndReopensFromNotification() throws Exception {
-		audioService();
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(WAV), new MediaInfo(60000, 500));
-		final MediaPlayer[] player = new MediaPlayer[1];
-		ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = mp);
+		final MediaPlayer[] player = briefingPlayer();
 		WebViewActivity entry = EntryScreenTest.tap("briefing.html");
 		assertTrue(EntryScreenTest.html(entry).contains("<a href='playaudio://this-does-not-matter' id='cyvotia-media-audio'"));
 		idle(0);
@@ -141,10 +147,7 @@ public class MediaTest {
 
 	@Test
 	public void entryAudioPlaysAgainAfterTheEntrysVideo() throws Exception {
-		audioService();
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(WAV), new MediaInfo(60000, 500));
-		final MediaPlayer[] player = new MediaPlayer[1];
-		ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = mp);
+		final MediaPlayer[] player = briefingPlayer();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((ListView) main.findViewById(R.id.section_list)).performItemClick(null, 1, 1);
 		ListView list = main.findViewById(R.id.feedview);
