@@ -38,36 +38,36 @@ public final class SystemManager implements Component {
     private List reverseModuleList;
     private boolean initialized;
     public static int loggerKey;
-    private static int networkKey;
-    private static int locationKey;
+    private static int displayKey;
+    private static int configKey;
+    private static int deviceKey;
+    private static int imageCacheKey;
+    private static int feedKey;
+    private static int linkKey;
+    private static int adsKey;
+    private static int flurryKey;
+    private static int viewSwitcherKey;
+    private static int sessionKey;
+    private static int connectionKey;
     private static int databaseKey;
-    private static int settingsKey;
-    private static int imageKey;
-    private static int threadKey;
-    private static int fileKey;
-    private static int keyboardKey;
-    private static int cryptoKey;
-    private static int mediaKey;
-    private static int sensorKey;
-    private static int analyticsKey;
-    private static int adKey;
+    private static int feedDataKey;
 
     static {
         INSTANCE = new SystemManager();
         loggerKey = 10;
-        networkKey = 20;
-        locationKey = 30;
-        databaseKey = 40;
-        settingsKey = 50;
-        imageKey = 60;
-        threadKey = 70;
-        fileKey = 80;
-        keyboardKey = 90;
-        cryptoKey = 100;
-        mediaKey = 110;
-        sensorKey = 120;
-        analyticsKey = 130;
-        adKey = 140;
+        displayKey = 20;
+        configKey = 30;
+        deviceKey = 40;
+        imageCacheKey = 50;
+        feedKey = 60;
+        linkKey = 70;
+        adsKey = 80;
+        flurryKey = 90;
+        viewSwitcherKey = 100;
+        sessionKey = 110;
+        connectionKey = 120;
+        databaseKey = 130;
+        feedDataKey = 140;
     }
 
     private SystemManager() {
@@ -87,21 +87,21 @@ public final class SystemManager implements Component {
         if (!INSTANCE.initialized) {
             SystemManager systemManager = INSTANCE;
             INSTANCE.register(loggerKey, new LogComponent());
-            INSTANCE.register(networkKey, new DisplayComponent());
-            INSTANCE.register(locationKey, new ConfigComponent());
-            INSTANCE.register(databaseKey, new DeviceComponent());
-            INSTANCE.register(settingsKey, new ImageCacheComponent());
-            // This is registered sixth, before imageKey. Start order follows this sequence, not
+            INSTANCE.register(displayKey, new DisplayComponent());
+            INSTANCE.register(configKey, new ConfigComponent());
+            INSTANCE.register(deviceKey, new DeviceComponent());
+            INSTANCE.register(imageCacheKey, new ImageCacheComponent());
+            // This is registered sixth, before feedKey. Start order follows this sequence, not
             // the numeric key values.
-            INSTANCE.register(analyticsKey, new DatabaseComponent());
-            INSTANCE.register(imageKey, new FeedComponent());
-            INSTANCE.register(threadKey, new LinkComponent());
-            INSTANCE.register(fileKey, new AdsComponent());
-            INSTANCE.register(keyboardKey, new FlurryComponent());
-            INSTANCE.register(cryptoKey, new ViewSwitcherComponent());
-            INSTANCE.register(mediaKey, new SessionComponent());
-            INSTANCE.register(sensorKey, new ConnectionComponent());
-            INSTANCE.register(adKey, new FeedDataComponent());
+            INSTANCE.register(databaseKey, new DatabaseComponent());
+            INSTANCE.register(feedKey, new FeedComponent());
+            INSTANCE.register(linkKey, new LinkComponent());
+            INSTANCE.register(adsKey, new AdsComponent());
+            INSTANCE.register(flurryKey, new FlurryComponent());
+            INSTANCE.register(viewSwitcherKey, new ViewSwitcherComponent());
+            INSTANCE.register(sessionKey, new SessionComponent());
+            INSTANCE.register(connectionKey, new ConnectionComponent());
+            INSTANCE.register(feedDataKey, new FeedDataComponent());
             // This is set only after all registrations, so a later call returns the filled
             // registry unchanged.
             systemManager.initialized = true;
@@ -121,52 +121,52 @@ public final class SystemManager implements Component {
         return (LogComponent) get(loggerKey);
     }
 
-    public DisplayComponent getNetwork() {
-        return (DisplayComponent) get(networkKey);
+    public DisplayComponent getDisplay() {
+        return (DisplayComponent) get(displayKey);
     }
 
-    public ConfigComponent getLocation() {
-        return (ConfigComponent) get(locationKey);
+    public ConfigComponent getConfig() {
+        return (ConfigComponent) get(configKey);
     }
 
-    public DeviceComponent getDatabase() {
-        return (DeviceComponent) get(databaseKey);
+    public DeviceComponent getDevice() {
+        return (DeviceComponent) get(deviceKey);
     }
 
-    public ImageCacheComponent getSettings() {
-        return (ImageCacheComponent) get(settingsKey);
+    public ImageCacheComponent getImageCache() {
+        return (ImageCacheComponent) get(imageCacheKey);
     }
 
-    public FeedComponent getImages() {
-        return (FeedComponent) get(imageKey);
+    public FeedComponent getFeed() {
+        return (FeedComponent) get(feedKey);
     }
 
-    public LinkComponent getThreads() {
-        return (LinkComponent) get(threadKey);
+    public LinkComponent getLinks() {
+        return (LinkComponent) get(linkKey);
     }
 
-    public AdsComponent getFiles() {
-        return (AdsComponent) get(fileKey);
+    public AdsComponent getAds() {
+        return (AdsComponent) get(adsKey);
     }
 
-    public FlurryComponent getKeyboard() {
-        return (FlurryComponent) get(keyboardKey);
+    public FlurryComponent getFlurry() {
+        return (FlurryComponent) get(flurryKey);
     }
 
-    public ViewSwitcherComponent getCrypto() {
-        return (ViewSwitcherComponent) get(cryptoKey);
+    public ViewSwitcherComponent getViewSwitcher() {
+        return (ViewSwitcherComponent) get(viewSwitcherKey);
     }
 
-    public ConnectionComponent getMedia() {
-        return (ConnectionComponent) get(sensorKey);
+    public ConnectionComponent getConnection() {
+        return (ConnectionComponent) get(connectionKey);
     }
 
-    public DatabaseComponent getAnalytics() {
-        return (DatabaseComponent) get(analyticsKey);
+    public DatabaseComponent getDatabase() {
+        return (DatabaseComponent) get(databaseKey);
     }
 
-    public FeedDataComponent getAds() {
-        return (FeedDataComponent) get(adKey);
+    public FeedDataComponent getFeedData() {
+        return (FeedDataComponent) get(feedDataKey);
     }
 
     /**

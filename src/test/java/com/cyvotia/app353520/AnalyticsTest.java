@@ -35,7 +35,7 @@ public class AnalyticsTest {
 	public void tearDown() throws Exception {
 		properties().clear();
 		properties().putAll(shipped);
-		SystemManager.getInstance().getAnalytics().stop(AppTestSupport.device());
+		SystemManager.getInstance().getDatabase().stop(AppTestSupport.device());
 		AppTestSupport.reset();
 	}
 

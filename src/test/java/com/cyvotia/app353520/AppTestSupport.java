@@ -38,7 +38,7 @@ public final class AppTestSupport {
 	public static void reset() throws java.io.IOException {
 		ReplacementServer.stop();
 		// The database part is not persistent, so SystemManager.stop leaves it: MainActivity.onDestroy stops it.
-		SystemManager.getInstance().getAnalytics().stop(RuntimeEnvironment.getApplication());
+		SystemManager.getInstance().getDatabase().stop(RuntimeEnvironment.getApplication());
 		SystemManager.getInstance().stop(RuntimeEnvironment.getApplication());
 	}
 

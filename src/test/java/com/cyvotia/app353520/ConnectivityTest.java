@@ -26,7 +26,7 @@ public class ConnectivityTest {
 
 	@After
 	public void tearDown() throws Exception {
-		SystemManager.getInstance().getAnalytics().stop(AppTestSupport.device());
+		SystemManager.getInstance().getDatabase().stop(AppTestSupport.device());
 		AppTestSupport.reset();
 	}
 
@@ -40,13 +40,13 @@ public class ConnectivityTest {
 		AppTestSupport.waitFor("entries", 10000, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 
 		airplaneMode(context, true);
-		assertEquals(NetworkState.AIRPLANE_MODE, SystemManager.getInstance().getMedia().getState());
+		assertEquals(NetworkState.AIRPLANE_MODE, SystemManager.getInstance().getConnection().getState());
 		((ListView) main.findViewById(R.id.section_list)).performItemClick(null, 1, 1); // Sports, not stored yet
 		TextView error = main.findViewById(R.id.error_text);
 		AppTestSupport.waitFor("no connection", 10000, () -> "No Internet Connection".equals(error.getText().toString()));
 
 		airplaneMode(context, false);
-		assertEquals(NetworkState.CONNECTED, SystemManager.getInstance().getMedia().getState());
+		assertEquals(NetworkState.CONNECTED, SystemManager.getInstance().getConnection().getState());
 	}
 
 	/** What the device does: the setting, its networks, then the broadcast. */

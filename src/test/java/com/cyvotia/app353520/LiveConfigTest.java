@@ -44,7 +44,7 @@ public class LiveConfigTest {
 	public void tearDown() throws Exception {
 		properties().clear();
 		properties().putAll(shipped);
-		SystemManager.getInstance().getAnalytics().stop(context);
+		SystemManager.getInstance().getDatabase().stop(context);
 		AppTestSupport.reset();
 	}
 
@@ -87,7 +87,7 @@ public class LiveConfigTest {
 
 	/** Starts the config component as the app's start does and gives the display name it loaded. */
 	private String startedConfig() throws Exception {
-		ConfigComponent config = SystemManager.getInstance().getLocation();
+		ConfigComponent config = SystemManager.getInstance().getConfig();
 		config.stop(context);
 		config.start(context);
 		return config.getConfig().getDisplayName();

@@ -31,7 +31,7 @@ public class SessionTest {
 
 	@After
 	public void tearDown() throws Exception {
-		SystemManager.getInstance().getAnalytics().stop(context);
+		SystemManager.getInstance().getDatabase().stop(context);
 		AppTestSupport.reset();
 	}
 

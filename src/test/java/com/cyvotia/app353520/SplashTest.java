@@ -45,7 +45,7 @@ public class SplashTest {
 			properties().clear();
 			properties().putAll(shipped);
 		}
-		SystemManager.getInstance().getAnalytics().stop(AppTestSupport.device()); // the database, as MainActivity.onDestroy does
+		SystemManager.getInstance().getDatabase().stop(AppTestSupport.device()); // the database, as MainActivity.onDestroy does
 		AppTestSupport.reset();
 	}
 
@@ -58,8 +58,8 @@ public class SplashTest {
 		assertEquals("splash layout shown", 1, ((ViewGroup) splash.findViewById(android.R.id.content)).getChildCount());
 		long waited = waitForNextScreen(splash, 10000);
 		assertTrue("opened after " + waited, waited >= 3000 && waited < 8000);
-		String url = SystemManager.getInstance().getLocation().getConfig().getDefaultSection().getUrl();
-		Feed preloaded = SystemManager.getInstance().getAds().getFeedManager().getFeed(url);
+		String url = SystemManager.getInstance().getConfig().getConfig().getDefaultSection().getUrl();
+		Feed preloaded = SystemManager.getInstance().getFeedData().getFeedManager().getFeed(url);
 		assertTrue(preloaded.getEntries().size() >= 5);
 		MainActivity main = AppTestSupport.follow(splash, MainActivity.class, 1000);
 		assertEquals("Harbour Town News", ((TextView) main.findViewById(R.id.titletext)).getText().toString());
@@ -76,8 +76,8 @@ public class SplashTest {
 	@Test
 	public void loginWithoutSplashUrlOpensLoginAtOnce() throws Exception {
 		Context context = AppTestSupport.device();
-		SystemManager.getInstance().getLocation().start(context);
-		AppSettings config = SystemManager.getInstance().getLocation().getConfig();
+		SystemManager.getInstance().getConfig().start(context);
+		AppSettings config = SystemManager.getInstance().getConfig().getConfig();
 		field(config, "login", true);
 		field(config, "splashUrl", (Object) null);
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

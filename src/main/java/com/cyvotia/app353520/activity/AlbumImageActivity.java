@@ -49,7 +49,7 @@ public class AlbumImageActivity extends BaseActivity {
         
         // The loader result is expected back through handleMessage, where only what arrives as
         // 10002 is drawn.
-        SystemManager.getInstance().getSettings().getImageCache().load(imageUrl, imageLoadListener);
+        SystemManager.getInstance().getImageCache().getImageCache().load(imageUrl, imageLoadListener);
     }
     
     @Override

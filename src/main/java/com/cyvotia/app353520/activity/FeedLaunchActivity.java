@@ -24,7 +24,7 @@ public class FeedLaunchActivity extends BaseActivity {
 			// overrides default pending transitions set by native theme
 			getWindow().setWindowAnimations(0);
 			SystemManager.getInstance().start(this);
-	        SystemManager.getInstance().getAnalytics().start(this);
+	        SystemManager.getInstance().getDatabase().start(this);
 	        
 	        Intent webView = new Intent(this, WebViewActivity.class);
 	        // getExtras() returns null without extras, so this throws; the catch below then opens
@@ -41,7 +41,7 @@ public class FeedLaunchActivity extends BaseActivity {
 			// view the feed or question
 			String feedUrl = this.getIntent().getExtras().getString("url");
 			// The prepared intent is handed to the callback rather than started here.
-			SystemManager.getInstance().getAds().getFeedManager().loadFeed(feedUrl, new FeedLaunchCallback(this, webView));
+			SystemManager.getInstance().getFeedData().getFeedManager().loadFeed(feedUrl, new FeedLaunchCallback(this, webView));
 	        
 		} catch (Exception e) {
 	        ErrorReporter.report(e);

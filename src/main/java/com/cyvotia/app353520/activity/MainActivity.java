@@ -55,10 +55,10 @@ public class MainActivity extends BaseActivity {
 		try {
 			setContentView(R.layout.main);
 	        SystemManager.getInstance().start(this);
-	        SystemManager.getInstance().getAnalytics().start(this);
+	        SystemManager.getInstance().getDatabase().start(this);
 	        
 			// record the mobile tracker
-	        AppSettings settings = SystemManager.getInstance().getLocation().getConfig();
+	        AppSettings settings = SystemManager.getInstance().getConfig().getConfig();
 			settings.getStyle().applyHeader(this, settings.getDisplayName());
 			
 			final LinearLayout bannerWrapper = (LinearLayout) this.findViewById(R.id.ad_marker);
@@ -83,11 +83,11 @@ public class MainActivity extends BaseActivity {
 	        
 			// webView stays null when the files component is disabled; onDestroy and refresh both
 			// check for that.
-			if ( SystemManager.getInstance().getFiles().isAdsEnabled() )
+			if ( SystemManager.getInstance().getAds().isAdsEnabled() )
 			{
-				webView = SystemManager.getInstance().getFiles().createAdView(this);
+				webView = SystemManager.getInstance().getAds().createAdView(this);
 				ViewAddedCallback callback = new ViewAddedCallback(this, bannerWrapper);
-				SystemManager.getInstance().getFiles().loadAd(webView, callback);
+				SystemManager.getInstance().getAds().loadAd(webView, callback);
 			}
 	        
 			// this listener is for the main content tab
@@ -103,16 +103,16 @@ public class MainActivity extends BaseActivity {
 			showLoading();
 			
 			// restore the last opened entry, if any
-			if (SystemManager.getInstance().getThreads().getLink() != null) {
+			if (SystemManager.getInstance().getLinks().getLink() != null) {
 				// The saved history entry wins over the default section.
-				SystemManager.getInstance().getThreads().openLink(this, SystemManager.getInstance().getThreads().getLink());
+				SystemManager.getInstance().getLinks().openLink(this, SystemManager.getInstance().getLinks().getLink());
 			} else {
 				// otherwise load the default section
-				SectionEntry sectionEntry = SystemManager.getInstance().getLocation().getConfig().getDefaultSection();
-				SystemManager.getInstance().getCrypto();
+				SectionEntry sectionEntry = SystemManager.getInstance().getConfig().getConfig().getDefaultSection();
+				SystemManager.getInstance().getViewSwitcher();
 				// The section type picks which view, list or grid, shows the content.
 				int viewId = ViewSwitcherComponent.getViewId(sectionEntry.getType());
-				SystemManager.getInstance().getThreads().openLink(this, sectionEntry.getUrl(), sectionEntry.getName(), viewId);
+				SystemManager.getInstance().getLinks().openLink(this, sectionEntry.getUrl(), sectionEntry.getName(), viewId);
 			}
 			
 		} catch (Exception e) {
@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity {
 				statusText.setText(status);
 		}
 		else
-			SystemManager.getInstance().getImages().dispatchMessage(this, msg);
+			SystemManager.getInstance().getFeed().dispatchMessage(this, msg);
 	}
 	
 	@Override
@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity {
 			
 			// Each lifecycle hook catches and reports failures, so the required super call below
 			// always runs.
-			SystemManager.getInstance().getAnalytics().stop(this);
+			SystemManager.getInstance().getDatabase().stop(this);
 			SystemManager.getInstance().stop(this);
 			
 		} catch (Exception e) {
@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity {
 	protected void onPause() {
 		try {
 			SystemManager.getInstance().onPause(this);
-			SystemManager.getInstance().getAnalytics().onPause(this);
+			SystemManager.getInstance().getDatabase().onPause(this);
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 		}
@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity {
 	protected void onResume() {
 		try {
 			SystemManager.getInstance().onResume(this);
-			SystemManager.getInstance().getAnalytics().onResume(this);
+			SystemManager.getInstance().getDatabase().onResume(this);
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 		}
@@ -193,7 +193,7 @@ public class MainActivity extends BaseActivity {
 	protected void onStart() {
 		try {
 			SystemManager.getInstance().onForeground(this);
-			SystemManager.getInstance().getAnalytics().onForeground(this);
+			SystemManager.getInstance().getDatabase().onForeground(this);
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 		}
@@ -204,7 +204,7 @@ public class MainActivity extends BaseActivity {
 	protected void onStop() {
 		try {
 			SystemManager.getInstance().onBackground(this);
-			SystemManager.getInstance().getAnalytics().onBackground(this);
+			SystemManager.getInstance().getDatabase().onBackground(this);
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 		}
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity {
 			slider.animateClose();
 		}
 		// The default back behaviour runs only when goBack returns false.
-		if (!SystemManager.getInstance().getThreads().handlePending(this))
+		if (!SystemManager.getInstance().getLinks().handlePending(this))
 			super.onBackPressed();
 	}
 	
@@ -267,19 +267,19 @@ public class MainActivity extends BaseActivity {
    	        String url; 
    	        String title;
    	        
-   			if ( SystemManager.getInstance().getThreads().getLink() != null ){
+   			if ( SystemManager.getInstance().getLinks().getLink() != null ){
    				// The history entry keeps the URL in label and the title in value.
-   				url = SystemManager.getInstance().getThreads().getLink().label;
-   				title =  SystemManager.getInstance().getThreads().getLink().value;
+   				url = SystemManager.getInstance().getLinks().getLink().label;
+   				title =  SystemManager.getInstance().getLinks().getLink().value;
    			}
    	        else {
-   	        	SectionEntry sectionEntry = SystemManager.getInstance().getLocation().getConfig().getDefaultSection();
+   	        	SectionEntry sectionEntry = SystemManager.getInstance().getConfig().getConfig().getDefaultSection();
    	   			url = sectionEntry.getUrl();
    	   			title = sectionEntry.getName();
    	        }	
    			// Looked up by URL. Album sections fill the grid with message 10003, others the list
    			// with 10001; both use 10007.
-   			SectionEntry sectionEntry = (SectionEntry) SystemManager.getInstance().getLocation().getConfig().getModules().get(url);
+   			SectionEntry sectionEntry = (SectionEntry) SystemManager.getInstance().getConfig().getConfig().getModules().get(url);
    			
    			FeedLoader onLoad;
    			if (sectionEntry.getType().equals("album"))
@@ -293,7 +293,7 @@ public class MainActivity extends BaseActivity {
    			if (webView != null)
 			{
 				// Reloads the banner with no callback.
-				SystemManager.getInstance().getFiles().loadAd(webView, null);
+				SystemManager.getInstance().getAds().loadAd(webView, null);
 			}
    		}
    		else

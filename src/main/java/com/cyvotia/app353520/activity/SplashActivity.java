@@ -32,12 +32,12 @@ public class SplashActivity extends BaseActivity {
 
 			// Components start in this order, before any settings below are read.
 			SystemManager.getInstance().getLogger().start(this);
-			SystemManager.getInstance().getLocation().start(this);
-			SystemManager.getInstance().getThreads().start(this);
+			SystemManager.getInstance().getConfig().start(this);
+			SystemManager.getInstance().getLinks().start(this);
+			SystemManager.getInstance().getDevice().start(this);
+			SystemManager.getInstance().getImageCache().start(this);
 			SystemManager.getInstance().getDatabase().start(this);
-			SystemManager.getInstance().getSettings().start(this);
-			SystemManager.getInstance().getAnalytics().start(this);
-			SystemManager.getInstance().getAds().start(this);
+			SystemManager.getInstance().getFeedData().start(this);
 
 			LogComponent.getLogger().debug("Splash Activity Starting");
 
@@ -45,20 +45,20 @@ public class SplashActivity extends BaseActivity {
 			getWindow().setWindowAnimations(0);
 
 			// if splashscreen is blank don't load this activity
-			if (!StringUtils.isNullOrEmpty(SystemManager.getInstance().getLocation().getConfig().getSplashUrl()))
+			if (!StringUtils.isNullOrEmpty(SystemManager.getInstance().getConfig().getConfig().getSplashUrl()))
 			{
 				setContentView(R.layout.splash_screen);
 				// timestamp for page load activity
 				startTime = System.currentTimeMillis();
 
 				// longest time the splash screen waits for the feed
-				int splashRequestTime = SystemManager.getInstance().getLocation().getSettings().getInt("splash.max.ms", 5000);
+				int splashRequestTime = SystemManager.getInstance().getConfig().getSettings().getInt("splash.max.ms", 5000);
 
-				HistoryEntry historyObject = SystemManager.getInstance().getThreads().getLink();
+				HistoryEntry historyObject = SystemManager.getInstance().getLinks().getLink();
 				// Preloads the saved entry's URL, or the default section's URL when there is none.
-				String urlToLoad = historyObject != null ? historyObject.label : SystemManager.getInstance().getLocation().getConfig().getDefaultSection().getUrl();
+				String urlToLoad = historyObject != null ? historyObject.label : SystemManager.getInstance().getConfig().getConfig().getDefaultSection().getUrl();
 				SplashLoadListener onLoad = new SplashLoadListener(this);
-				SystemManager.getInstance().getAds().getFeedManager().loadFeed(urlToLoad, onLoad);
+				SystemManager.getInstance().getFeedData().getFeedManager().loadFeed(urlToLoad, onLoad);
 
 				// Daemon, so it does not keep the process alive; it caps the wait at
 				// splash.max.ms, 5000 by default.
@@ -80,9 +80,9 @@ public class SplashActivity extends BaseActivity {
 		if (isFinishing())
 			return;
 		LogComponent.getLogger().debug("Splash screen going to main...");
-		if (SystemManager.getInstance().getLocation().getConfig().getLogin()) {
+		if (SystemManager.getInstance().getConfig().getConfig().getLogin()) {
 			// login url if it exists
-			String loginUrl = SystemManager.getInstance().getLocation().getConfig().getLoginUrl();
+			String loginUrl = SystemManager.getInstance().getConfig().getConfig().getLoginUrl();
 
 			Intent start = new Intent(this, LoginActivity.class);
 			start.putExtra("com.cyvotia.app353520.UiExtra.URL", loginUrl);
@@ -115,7 +115,7 @@ public class SplashActivity extends BaseActivity {
 				// Enforces a minimum display time: if the feed arrives after 1200 ms with the 3000
 				// default, this sleeps 1800 ms. The sleep blocks the thread that delivers the
 				// message.
-				int minSplashTime = SystemManager.getInstance().getLocation().getSettings().getInt("splash.min.ms", 3000);
+				int minSplashTime = SystemManager.getInstance().getConfig().getSettings().getInt("splash.min.ms", 3000);
 				long wait = System.currentTimeMillis() - startTime;
 				if (wait < minSplashTime)
 				{

@@ -32,7 +32,7 @@ final class SplashWaitThread extends Thread {
         // Cancelled is set before the next screen opens, so a late load completion cannot open it
         // a second time.
         if (!activity.dataLoaded) {
-        	SystemManager.getInstance().getAds().getFeedManager().clear();
+        	SystemManager.getInstance().getFeedData().getFeedManager().clear();
             loadListener.cancelled = true;
             activity.openNextScreen();
         }

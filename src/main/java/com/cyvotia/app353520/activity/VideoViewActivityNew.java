@@ -91,7 +91,7 @@ public class VideoViewActivityNew extends BaseActivity {
  		audioPlayer.start(this, null, null, null, null, new AudioPlayerAdapter(this));
  		
  		// grab the video download percent
- 		bufferPercent = SystemManager.getInstance().getLocation().getSettings().getFloat("video.buffer.percent");
+ 		bufferPercent = SystemManager.getInstance().getConfig().getSettings().getFloat("video.buffer.percent");
  		
  		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

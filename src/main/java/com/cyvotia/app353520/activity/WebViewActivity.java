@@ -81,7 +81,7 @@ public class WebViewActivity extends BaseActivity {
             setContentView(R.layout.feed_web_view);
 
             SystemManager.getInstance().start(this);
-            SystemManager.getInstance().getAnalytics().start(this);
+            SystemManager.getInstance().getDatabase().start(this);
 
             webView = (WebView)findViewById(R.id.feed_entry_webview);
             linkHelper = new IntentLauncher();
@@ -96,10 +96,10 @@ public class WebViewActivity extends BaseActivity {
 
             LogComponent.getLogger().info("Loading entry for URL " + entryUrl);
 
-            Feed feed = SystemManager.getInstance().getAds().getFeedManager().getFeed(url);
+            Feed feed = SystemManager.getInstance().getFeedData().getFeedManager().getFeed(url);
 
             if (url != null) {
-                entry = SystemManager.getInstance().getAds().getFeedManager().getEntity(feed.getUrl(), entryUrl);
+                entry = SystemManager.getInstance().getFeedData().getFeedManager().getEntity(feed.getUrl(), entryUrl);
 
                 if (entry != null) {
                     Entity theEntity = entry;
@@ -140,9 +140,9 @@ public class WebViewActivity extends BaseActivity {
                         // Build the header with the attributes
                         //
                         content.append("<style>");
-                        content.append("#cyvotia-header-title {font-size:16pt;color:").append(SystemManager.getInstance().getLocation().getConfig().getStyle().getRowTitleRgb()).append("}");
-                        content.append("#cyvotia-header-author {font-size:12pt;color:").append(SystemManager.getInstance().getLocation().getConfig().getStyle().getRowTitleRgb()).append("}");
-                        content.append("#cyvotia-header-date {font-size:10pt;color:").append(SystemManager.getInstance().getLocation().getConfig().getStyle().getRowTitleRgb()).append("}");
+                        content.append("#cyvotia-header-title {font-size:16pt;color:").append(SystemManager.getInstance().getConfig().getConfig().getStyle().getRowTitleRgb()).append("}");
+                        content.append("#cyvotia-header-author {font-size:12pt;color:").append(SystemManager.getInstance().getConfig().getConfig().getStyle().getRowTitleRgb()).append("}");
+                        content.append("#cyvotia-header-date {font-size:10pt;color:").append(SystemManager.getInstance().getConfig().getConfig().getStyle().getRowTitleRgb()).append("}");
                         content.append("</style>");
 
                         if (!StringUtils.isNullOrEmpty(theEntity.getTitle())) {
@@ -222,7 +222,7 @@ public class WebViewActivity extends BaseActivity {
                             }
                         }
 
-                        SectionEntry entry = (SectionEntry) SystemManager.getInstance().getLocation().getConfig().getModules().get(url);
+                        SectionEntry entry = (SectionEntry) SystemManager.getInstance().getConfig().getConfig().getModules().get(url);
 
                         if (entry != null) {
                             if (!StringUtils.isEmpty(entry.getCssSnippet())) {
@@ -239,11 +239,11 @@ public class WebViewActivity extends BaseActivity {
 
                         final LinearLayout adContainer = (LinearLayout) findViewById(R.id.web_ad_marker);
 
-                        if( SystemManager.getInstance().getFiles().isAdsEnabled() ) {
-                            adView = SystemManager.getInstance().getFiles().createAdView(this);
+                        if( SystemManager.getInstance().getAds().isAdsEnabled() ) {
+                            adView = SystemManager.getInstance().getAds().createAdView(this);
                             WebViewAddLayoutCallback callback = new WebViewAddLayoutCallback(this, adContainer);
 
-                            SystemManager.getInstance().getFiles().loadAd(adView, callback);
+                            SystemManager.getInstance().getAds().loadAd(adView, callback);
                         }
 
                         webView.loadDataWithBaseURL(feed.getBaseUrl(), content.toString(), "text/html", "utf-8", null);
@@ -360,7 +360,7 @@ public class WebViewActivity extends BaseActivity {
                 break;
 
             case R.id.mnu_share:
-                String title = SystemManager.getInstance().getLocation().getConfig().getDisplayName();
+                String title = SystemManager.getInstance().getConfig().getConfig().getDisplayName();
                 Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 shareIntent.putExtra(android.content.Intent.EXTRA_TITLE, getString(R.string.share_title));

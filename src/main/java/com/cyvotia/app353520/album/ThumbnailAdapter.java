@@ -17,13 +17,13 @@ public final class ThumbnailAdapter extends FeedAdapter {
     /**
      * Size in dp from config, default 64; the constructor scales it to pixels.
      */
-    private int thumbWidth = SystemManager.getInstance().getLocation().getSettings().getInt("image.thumbnail.width", 64);
-    private int thumbHeight = SystemManager.getInstance().getLocation().getSettings().getInt("image.thumbnail.height", 64);
+    private int thumbWidth = SystemManager.getInstance().getConfig().getSettings().getInt("image.thumbnail.width", 64);
+    private int thumbHeight = SystemManager.getInstance().getConfig().getSettings().getInt("image.thumbnail.height", 64);
 
     public ThumbnailAdapter(Context ctx, ContextNotifyCallback callback) {
         super(ctx, callback);
 
-        float density = SystemManager.getInstance().getNetwork().getMetrics().density;
+        float density = SystemManager.getInstance().getDisplay().getMetrics().density;
         // The compound multiply truncates to int, e.g. 64 * 1.5 = 96 and 64 * 1.33 = 85.
         this.thumbWidth *= density;
         this.thumbHeight *= density;

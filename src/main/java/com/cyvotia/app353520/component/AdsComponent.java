@@ -32,7 +32,7 @@ public final class AdsComponent extends BaseComponent {
         adProviders.put("custom", new WebViewAdFactory());
         // Ads are on only when the setting is true, an ad type is configured and the device is
         // online.
-        adsEnabled = SystemManager.getInstance().getLocation().getSettings().getBoolean("ads.enabled") && !StringUtils.isNullOrEmpty(SystemManager.getInstance().getLocation().getConfig().getAdType()) && HttpStatusChecker.isOnline(ctx);
+        adsEnabled = SystemManager.getInstance().getConfig().getSettings().getBoolean("ads.enabled") && !StringUtils.isNullOrEmpty(SystemManager.getInstance().getConfig().getConfig().getAdType()) && HttpStatusChecker.isOnline(ctx);
         return true;
     }
 
@@ -42,7 +42,7 @@ public final class AdsComponent extends BaseComponent {
     }
 
     public final void loadAd(View view, AdListener listener) {
-        String adType = SystemManager.getInstance().getLocation().getConfig().getAdType();
+        String adType = SystemManager.getInstance().getConfig().getConfig().getAdType();
         AdFactory factory = getProvider(adType);
 
         // An ad type with no registered factory loads nothing.
@@ -52,7 +52,7 @@ public final class AdsComponent extends BaseComponent {
     }
 
     public final View createAdView(Activity act) {
-        String adType = SystemManager.getInstance().getLocation().getConfig().getAdType();
+        String adType = SystemManager.getInstance().getConfig().getConfig().getAdType();
         AdFactory factory = getProvider(adType);
 
         // Falls back to an empty View, so callers always get a view to insert.

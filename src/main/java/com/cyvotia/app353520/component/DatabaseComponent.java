@@ -32,14 +32,14 @@ public final class DatabaseComponent extends BaseComponent {
 
     protected final boolean initialize(Context ctx) {
         // Schema version defaults to 1.
-        dbVersion = SystemManager.getInstance().getLocation().getSettings().getInt("db.version", 1);
+        dbVersion = SystemManager.getInstance().getConfig().getSettings().getInt("db.version", 1);
         if (this.inMemory) {
             // A random name gives each start a fresh database, and the purge task is skipped for
             // it.
             dbName = Codec.encode(String.valueOf(Math.random()).getBytes());
         } else {
             // Falls back to a default file name when the setting is missing.
-            dbName = SystemManager.getInstance().getLocation().getSettings().getStringOrDefault("db.name", "cyvotia.db");
+            dbName = SystemManager.getInstance().getConfig().getSettings().getStringOrDefault("db.name", "cyvotia.db");
         }
         DbHelperFactory factory = new DbHelperFactory(this);
         // The factory must be set before getHelper, so the helper is built with this name and

@@ -61,14 +61,14 @@ public final class FlurryComponent extends BaseComponent {
     private final String getApiKey() {
         // A missing key leaves apiKey null, so the setting is read again on the next call.
         if (apiKey == null) {
-            apiKey = SystemManager.getInstance().getLocation().getSettings().getString("flurry.id");
+            apiKey = SystemManager.getInstance().getConfig().getSettings().getString("flurry.id");
         }
 
         return apiKey;
     }
 
     private static boolean isEnabled() {
-        AppConfig settings = SystemManager.getInstance().getLocation().getSettings();
+        AppConfig settings = SystemManager.getInstance().getConfig().getSettings();
         // Off when settings are not loaded yet.
         return (settings != null) ? settings.getBoolean("flurry.enabled") : false;
     }

@@ -82,7 +82,7 @@ public final class LinkComponent extends BaseComponent {
         switch (viewId) {
             // Any other id is handed to the view switcher to show.
             default:
-                SystemManager.getInstance().getCrypto().showView(viewId);
+                SystemManager.getInstance().getViewSwitcher().showView(viewId);
                 break;
 
             case R.id.feedview:

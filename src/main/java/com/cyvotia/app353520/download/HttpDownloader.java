@@ -56,10 +56,10 @@ public final class HttpDownloader extends BaseDownloader {
 		 
 		// Both timeouts come from the app configuration and default to 10000 ms when unset.
 		final int connectionTimeout = 
-			SystemManager.getInstance().getLocation().getSettings().getInt("net.connection.timeout", 10000);
+			SystemManager.getInstance().getConfig().getSettings().getInt("net.connection.timeout", 10000);
 		 
 		final int socketTimeout = 
-			SystemManager.getInstance().getLocation().getSettings().getInt("net.data.timeout", 10000);
+			SystemManager.getInstance().getConfig().getSettings().getInt("net.data.timeout", 10000);
 		
 		 // Create and initialize scheme registry 
 		 SchemeRegistry schemeRegistry = new SchemeRegistry();

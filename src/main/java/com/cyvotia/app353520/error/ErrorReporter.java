@@ -16,8 +16,8 @@ public final class ErrorReporter {
 	public static final void report(Throwable throwable){
 		
 		// The keyboard receives the throwable first, and it is still logged afterwards.
-		if (SystemManager.getInstance().getKeyboard() != null){
-			SystemManager.getInstance().getKeyboard().logException(throwable);
+		if (SystemManager.getInstance().getFlurry() != null){
+			SystemManager.getInstance().getFlurry().logException(throwable);
 		}
 		
 		Logger logger = LogComponent.getLogger();

@@ -89,7 +89,7 @@ public abstract class FeedAdapter extends BaseAdapter {
 
             LogComponent.getLogger().debug("Feed entry has image [" + imgUrl + "]");
 
-            ImageCacheRef ref = (ImageCacheRef) SystemManager.getInstance().getSettings().getImageCache().get(imgUrl);
+            ImageCacheRef ref = (ImageCacheRef) SystemManager.getInstance().getImageCache().getImageCache().get(imgUrl);
 
             boolean thumbExists = ref!=null && ref.getThumbnailDrawable()!=null;
             if (thumbExists) {
@@ -122,7 +122,7 @@ public abstract class FeedAdapter extends BaseAdapter {
            	} else if (ref!=null && !pendingThumbnails.contains(imgUrl)) {
                 LogComponent.getLogger().debug("No image for [" + imgUrl + "], last result was [" + ResultMessages.getStatusMessage(ref.getStatus()) + "]. Requesting...");
             	pendingThumbnails.add(imgUrl);
-        		SystemManager.getInstance().getSettings().getImageCache().load(imgUrl, callback);
+        		SystemManager.getInstance().getImageCache().getImageCache().load(imgUrl, callback);
            	} else if (ref==null) {
                 LogComponent.getLogger().warn("No cache record for [" + imgUrl + "].  This should not happen. Check the cache factory for this type.");
             }

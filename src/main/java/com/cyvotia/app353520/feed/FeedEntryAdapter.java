@@ -41,8 +41,8 @@ public final class FeedEntryAdapter extends FeedAdapter {
         holder.movieIcon = (ImageView) v.findViewById(R.id.entryMovieIcon);
 
         // These colours are set again in bindEntity, which reads the style at bind time.
-        holder.description.setTextColor(SystemManager.getInstance().getLocation().getConfig().getStyle().getRowDescColor());
-        holder.title.setTextColor(SystemManager.getInstance().getLocation().getConfig().getStyle().getRowTitleColor());
+        holder.description.setTextColor(SystemManager.getInstance().getConfig().getConfig().getStyle().getRowDescColor());
+        holder.title.setTextColor(SystemManager.getInstance().getConfig().getConfig().getStyle().getRowTitleColor());
         holder.pubDate.setTextColor(v.getResources().getColor(R.color.lightgray));
     }
 
@@ -53,7 +53,7 @@ public final class FeedEntryAdapter extends FeedAdapter {
         // Only latitude decides whether the map icon shows; longitude is not checked.
         String mapString = entity.getGeoPointLat();
 
-        AppSettings settings = SystemManager.getInstance().getLocation().getConfig();
+        AppSettings settings = SystemManager.getInstance().getConfig().getConfig();
 
         // Each view is null-checked so layouts lacking one still bind. Both branches set
         // visibility because rows are recycled, and GONE lets absent items take no space.

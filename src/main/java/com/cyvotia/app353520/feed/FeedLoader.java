@@ -61,14 +61,14 @@ public final class FeedLoader {
 			currentLoader.cancel();
 			// The running load is cancelled before the new loader starts its own, so only the
 			// new loader gets a result.
-			SystemManager.getInstance().getAds().getFeedManager().clear();
+			SystemManager.getInstance().getFeedData().getFeedManager().clear();
 		}
 
 		//show the loading screen
-		SystemManager.getInstance().getCrypto().showView(R.id.loaderview);
+		SystemManager.getInstance().getViewSwitcher().showView(R.id.loaderview);
 
 		currentLoader = new com.cyvotia.app353520.feed.loader.FeedLoader(host, url, sectionName, R.id.feedview, 10001, 10006, doFetch);
-		SystemManager.getInstance().getAds().getFeedManager().loadFeed(url, currentLoader);
+		SystemManager.getInstance().getFeedData().getFeedManager().loadFeed(url, currentLoader);
 
 		return currentLoader;
 	}
@@ -87,10 +87,10 @@ public final class FeedLoader {
 		TextView text = (TextView) host.findViewById(R.id.slider_text);
 		text.setText("Loading...");
 		//show the loading screen
-		SystemManager.getInstance().getCrypto().showView(R.id.loaderview);
+		SystemManager.getInstance().getViewSwitcher().showView(R.id.loaderview);
 
 	    com.cyvotia.app353520.feed.loader.FeedLoader fl = new com.cyvotia.app353520.feed.loader.FeedLoader(host, albumUrl, sectionName, R.id.albumview, 10003, 10006, doFetch);
-		SystemManager.getInstance().getAds().getFeedManager().loadFeed(albumUrl, fl);
+		SystemManager.getInstance().getFeedData().getFeedManager().loadFeed(albumUrl, fl);
 
 	}
 	
@@ -129,7 +129,7 @@ public final class FeedLoader {
 			feed = findFeedByUrl(url);
 
 			StringValue sv = new StringValue(url);
-			pr = (FeedParseResult) SystemManager.getInstance().getAds().getFeedCache().load(sv, cb);
+			pr = (FeedParseResult) SystemManager.getInstance().getFeedData().getFeedCache().load(sv, cb);
 
 			// Passes only when bit 0x01000000 is set and bit 0x10000000 is clear. For example,
 			// 0x01000005 passes and 0x11000000 fails.
@@ -145,7 +145,7 @@ public final class FeedLoader {
 					// its entries are synced into the stored feed.
 					if (feed==null) {
 						feed = parsed;
-						SystemManager.getInstance().getAnalytics().getHelper().getDao(Feed.class).create(feed);
+						SystemManager.getInstance().getDatabase().getHelper().getDao(Feed.class).create(feed);
 					}
 					List entries = parsed.getEntries();
 					FeedEntityStore feedEntityStore = new FeedEntityStore(context, feed);
@@ -203,7 +203,7 @@ public final class FeedLoader {
 	}
 
 	public static Entity findEntityByUrl(String url) throws SQLException {
-		Dao db = SystemManager.getInstance().getAnalytics().getHelper().getDao(Entity.class);
+		Dao db = SystemManager.getInstance().getDatabase().getHelper().getDao(Entity.class);
 		QueryBuilder qb = db.queryBuilder();
 		qb.where().eq("url", url);
 		PreparedQuery prep = qb.prepare();
@@ -212,11 +212,11 @@ public final class FeedLoader {
 	}
 
 	private static Dao feedDao() throws SQLException {
-		return SystemManager.getInstance().getAnalytics().getHelper().getDao(Feed.class);
+		return SystemManager.getInstance().getDatabase().getHelper().getDao(Feed.class);
 	}
 
 	public static List queryEntries(Feed feed) throws SQLException {
-		OrmLiteSqliteOpenHelper helper = SystemManager.getInstance().getAnalytics().getHelper();
+		OrmLiteSqliteOpenHelper helper = SystemManager.getInstance().getDatabase().getHelper();
 		Dao entitysDao = helper.getDao(Entity.class);
 
 		Dao feedEntityDao = helper.getDao(FeedEntity.class);

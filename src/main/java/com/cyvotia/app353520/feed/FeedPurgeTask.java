@@ -15,7 +15,7 @@ public final class FeedPurgeTask extends AsyncTask<Context, Void, Void> {
             EntityPurger purger = new EntityPurger(argCtx[0]);
             // Keeps entries per "max.entries" config, default 100; SQL errors are reported, not
             // rethrown.
-            purger.purgeOldEntries(SystemManager.getInstance().getLocation().getSettings().getInt("max.entries", 100));
+            purger.purgeOldEntries(SystemManager.getInstance().getConfig().getSettings().getInt("max.entries", 100));
         } catch(SQLException e) {
             ErrorReporter.report(e);
         }

@@ -123,7 +123,7 @@ public class LoginActivity extends BaseActivity {
         }
 
         // Read once at creation and used by LoginClickListener for every submission.
-        useCustomClient = SystemManager.getInstance().getLocation().getConfig().getAllowUntrustedSsl();
+        useCustomClient = SystemManager.getInstance().getConfig().getConfig().getAllowUntrustedSsl();
 
         setContentView(R.layout.login_activity);
         

@@ -63,7 +63,7 @@ public class MessagePostageActivity extends BaseActivity {
         	throw new InvalidParameterException();
         }
         
-		secureSubmit = SystemManager.getInstance().getLocation().getConfig().getAllowUntrustedSsl();
+		secureSubmit = SystemManager.getInstance().getConfig().getConfig().getAllowUntrustedSsl();
         
 		if(ExternalFilesSupport.isAvailable())
 		    cameraFile = new File(this.getExternalFilesDir(Environment.DIRECTORY_PICTURES),

@@ -70,7 +70,7 @@ public final class PostMessageTask extends AsyncTask<Void,Void,Boolean> {
 	private Boolean sendMessage() {
 		boolean result;
 		try {
-			AppSettings appSettings = SystemManager.getInstance().getLocation().getConfig();
+			AppSettings appSettings = SystemManager.getInstance().getConfig().getConfig();
 			String deviceId = appSettings.getDeviceId();
 			String applicationName = appSettings.getDisplayName();
 			String applicationId = Integer.toString(appSettings.getAppPk());

@@ -60,11 +60,11 @@ public class PhoneGapTabActivity extends TabActivity {
         final LinearLayout adMarker = (LinearLayout)findViewById(R.id.ad_marker);
 
         // adView stays null when ads are disabled, and PhoneGapCallback then receives null.
-        if (SystemManager.getInstance().getFiles().isAdsEnabled()) {
-            adView = SystemManager.getInstance().getFiles().createAdView(this);
+        if (SystemManager.getInstance().getAds().isAdsEnabled()) {
+            adView = SystemManager.getInstance().getAds().createAdView(this);
             final AdListener ac = new PhoneGapLoadCallback(this, adMarker);
             // The ad is attached to adMarker only when PhoneGapLoadCallback.onLoaded runs.
-            SystemManager.getInstance().getFiles().loadAd(adView, ac);
+            SystemManager.getInstance().getAds().loadAd(adView, ac);
         }
         SectionListSetup.setupSectionList(this, new PhoneGapCallback(this, adView));
     }

@@ -14,7 +14,7 @@ public class ConnectivityReceiver extends BroadcastReceiver{
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		ConnectionComponent conComp = SystemManager.getInstance().getMedia();
+		ConnectionComponent conComp = SystemManager.getInstance().getConnection();
 		if (HttpStatusChecker.isAirplaneMode(context)) {
 			LogComponent.getLogger().info("Airplane mode on");
 			conComp.setState(NetworkState.AIRPLANE_MODE);

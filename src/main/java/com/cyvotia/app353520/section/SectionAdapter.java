@@ -37,7 +37,7 @@ public final class SectionAdapter extends BaseAdapter
 	  inflater = LayoutInflater.from(activity);
       // Same ordering as the list in SectionClickListener, so row positions line up with click
       // positions.
-      sections = new ArrayList(SystemManager.getInstance().getLocation().getConfig().getModules().values());
+      sections = new ArrayList(SystemManager.getInstance().getConfig().getConfig().getModules().values());
   }
 
   @Override

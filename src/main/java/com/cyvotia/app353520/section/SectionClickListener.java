@@ -24,7 +24,7 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
       this.activity = activity;
       // This copies the module map's values in iteration order. It must match SectionAdapter's
       // copy so that a click position maps to the row shown.
-      sections = new ArrayList(SystemManager.getInstance().getLocation().getConfig().getModules().values());
+      sections = new ArrayList(SystemManager.getInstance().getConfig().getConfig().getModules().values());
       this.sliderView = sliderView;
   }
 
@@ -36,15 +36,15 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
 	      slider.close();
 	  }
 	  if (sliderView != null) {
-	      SystemManager.getInstance().getFiles().loadAd(sliderView, null);
+	      SystemManager.getInstance().getAds().loadAd(sliderView, null);
 	  }
       // Position indexes the snapshot taken at construction, not the current module map.
       openSection((SectionEntry)sections.get(position), position);
   }
 
   protected void openSection(SectionEntry section, int position) {
-	SystemManager.getInstance().getCrypto();
-    SystemManager.getInstance().getThreads().openLink((BaseActivity) activity, section.getUrl(), section.getName(), ViewSwitcherComponent.getViewId(section.getType()));
+	SystemManager.getInstance().getViewSwitcher();
+    SystemManager.getInstance().getLinks().openLink((BaseActivity) activity, section.getUrl(), section.getName(), ViewSwitcherComponent.getViewId(section.getType()));
   }
   
 }

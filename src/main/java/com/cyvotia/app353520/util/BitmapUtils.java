@@ -21,10 +21,10 @@ public final class BitmapUtils {
         int frameHeight = bitmap.getHeight();
         float scaleFactor = 1;
         // Without display metrics, the factor stays 1 and the raw pixel sizes are used.
-        if(SystemManager.getInstance().getNetwork().getMetrics() != null){
-            scaleFactor = SystemManager.getInstance().getNetwork().getMetrics().density;
-            frameWidth = bitmap.getScaledWidth(SystemManager.getInstance().getNetwork().getMetrics());
-            frameHeight = bitmap.getScaledHeight(SystemManager.getInstance().getNetwork().getMetrics());            
+        if(SystemManager.getInstance().getDisplay().getMetrics() != null){
+            scaleFactor = SystemManager.getInstance().getDisplay().getMetrics().density;
+            frameWidth = bitmap.getScaledWidth(SystemManager.getInstance().getDisplay().getMetrics());
+            frameHeight = bitmap.getScaledHeight(SystemManager.getInstance().getDisplay().getMetrics());            
         }
         int scaledWidth = (int)Math.ceil(px * scaleFactor);
         int scaledHeight = (int)Math.ceil(py * scaleFactor);

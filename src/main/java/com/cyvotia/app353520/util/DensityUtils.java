@@ -9,7 +9,7 @@ public final class DensityUtils {
      */
     public static int dpToPx(int value) {
         if(value!=0){
-            float density = SystemManager.getInstance().getNetwork().getMetrics().density;
+            float density = SystemManager.getInstance().getDisplay().getMetrics().density;
             return (int)(value*density);
         } else {
             return value;

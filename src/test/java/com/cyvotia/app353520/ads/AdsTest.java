@@ -68,7 +68,7 @@ public class AdsTest {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		Properties props = ReflectionHelpers.getField(AppConfig.getInstance(), "properties");
 		props.setProperty("ads.enabled", String.valueOf(enabled));
-		ReflectionHelpers.setField(SystemManager.getInstance().getLocation().getConfig(), "adType", adType);
+		ReflectionHelpers.setField(SystemManager.getInstance().getConfig().getConfig(), "adType", adType);
 		if (!online) {
 			shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		}
@@ -187,6 +187,6 @@ public class AdsTest {
 	@Test
 	public void missingAdTypeGivesAnEmptyView() throws Exception {
 		MainActivity main = startMain(true, null, true).get();
-		assertEquals(View.class, SystemManager.getInstance().getFiles().createAdView(main).getClass());
+		assertEquals(View.class, SystemManager.getInstance().getAds().createAdView(main).getClass());
 	}
 }

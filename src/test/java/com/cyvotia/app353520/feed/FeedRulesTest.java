@@ -68,8 +68,8 @@ public class FeedRulesTest {
 	public void syncInsertsNewEntriesMarksVanishedOnesAndPurgePassesMaxEntries() throws Exception {
 		// the app's database, opened as the start opens it, with one stored feed
 		SystemManager.getInstance().getLogger().start(context);
-		SystemManager.getInstance().getLocation().start(context);
-		SystemManager.getInstance().getAnalytics().start(context);
+		SystemManager.getInstance().getConfig().start(context);
+		SystemManager.getInstance().getDatabase().start(context);
 		Feed feed = new Feed();
 		DbHelperHolder.getInstance().getHelper(context).getDao(Feed.class).create(feed);
 		FeedEntityStore store = new FeedEntityStore(context, feed);

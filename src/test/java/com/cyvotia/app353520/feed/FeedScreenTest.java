@@ -259,7 +259,7 @@ public class FeedScreenTest {
 	public void storedFeedShowsWithServerDownAndOldEntriesArePurgedAtStart() throws Exception {
 		start();
 		// the app's end, as MainActivity.onDestroy does it
-		SystemManager.getInstance().getAnalytics().stop(main);
+		SystemManager.getInstance().getDatabase().stop(main);
 		SystemManager.getInstance().stop(main);
 		// another feed left 101 entries behind (status 1), one more than max.entries
 		Feed old = new Feed();

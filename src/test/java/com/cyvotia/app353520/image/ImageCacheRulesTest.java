@@ -67,7 +67,7 @@ public class ImageCacheRulesTest {
 		AppTestSupport.startServer();
 		context = AppTestSupport.device();
 		SystemManager.getInstance().start(context);
-		cache = SystemManager.getInstance().getSettings().getImageCache();
+		cache = SystemManager.getInstance().getImageCache().getImageCache();
 	}
 
 	@After
@@ -209,7 +209,7 @@ public class ImageCacheRulesTest {
 		}
 
 		// a body cut short is not followed by a second copy from the fallback
-		Downloader images = ReflectionHelpers.getField(SystemManager.getInstance().getSettings(), "dataProvider");
+		Downloader images = ReflectionHelpers.getField(SystemManager.getInstance().getImageCache(), "dataProvider");
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try (ServerSocket cut = rawServer("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\nabc")) {
 			assertEquals(268435473, images.download("http://127.0.0.1:" + cut.getLocalPort() + "/", out, null));
@@ -220,10 +220,10 @@ public class ImageCacheRulesTest {
 	@Test
 	public void stoppedImageCacheClosesItsConnections() throws Exception {
 		load(RED);
-		Object http = ReflectionHelpers.getField(ReflectionHelpers.getField(SystemManager.getInstance().getSettings(), "dataProvider"), "primary");
+		Object http = ReflectionHelpers.getField(ReflectionHelpers.getField(SystemManager.getInstance().getImageCache(), "dataProvider"), "primary");
 		Queue<?> kept = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(http, "connectionManager"), "pool"), "freeConnections");
 		assertFalse(kept.isEmpty());
-		SystemManager.getInstance().getSettings().stop(context);
+		SystemManager.getInstance().getImageCache().stop(context);
 		assertTrue(kept.isEmpty());
 	}
 

@@ -116,7 +116,7 @@ public class ImageJobsTest {
 		AppTestSupport.device();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		// the cache index saved at stop is back before any row asks for the image
-		assertTrue(SystemManager.getInstance().getSettings().getImageCache().getKeys().contains(thumb));
+		assertTrue(SystemManager.getInstance().getImageCache().getImageCache().getKeys().contains(thumb));
 		ListView again = main(splash).findViewById(R.id.feedview);
 		AppTestSupport.waitFor("entries offline", 10000, () -> again.getAdapter() != null && again.getAdapter().getCount() > 0);
 		AppTestSupport.waitFor("thumbnails offline", 10000, () -> shownImages(again, R.id.entryIcon) >= 3);

@@ -48,8 +48,8 @@ public class LoginTest {
 
 	/** Loads the settings as the start does and turns login on in the loaded AppSettings (config.json ships it off). */
 	private void loginOn(String loginUrl, boolean untrustedSsl) throws Exception {
-		SystemManager.getInstance().getLocation().start(context);
-		AppSettings settings = SystemManager.getInstance().getLocation().getConfig();
+		SystemManager.getInstance().getConfig().start(context);
+		AppSettings settings = SystemManager.getInstance().getConfig().getConfig();
 		set(settings, "setLogin", true);
 		set(settings, "setAllowUntrustedSsl", untrustedSsl);
 		if (loginUrl != null) {

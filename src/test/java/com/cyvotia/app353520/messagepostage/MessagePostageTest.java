@@ -109,7 +109,7 @@ public class MessagePostageTest {
 
 	private MessagePostageActivity open(String url) throws Exception {
 		SystemManager.getInstance().getLogger().start(context);
-		SystemManager.getInstance().getLocation().start(context);
+		SystemManager.getInstance().getConfig().start(context);
 		Intent intent = new Intent(context, MessagePostageActivity.class);
 		intent.putExtra("com.cyvotia.app353520.UiExtra.URL", url);
 		return Robolectric.buildActivity(MessagePostageActivity.class, intent).setup().get();

@@ -18,16 +18,16 @@ public final class MillennialAdFactory implements AdFactory {
     // The ad type defaults to MMBannerAdTop and the banner height defaults to 53 when the app
     // config has no entry.
     MillennialAdConfig config = new MillennialAdConfig();
-    AppConfig appConfig = SystemManager.getInstance().getLocation().getSettings();
+    AppConfig appConfig = SystemManager.getInstance().getConfig().getSettings();
     String type = appConfig.getStringOrDefault("ads.millennial.type", "MMBannerAdTop");
     int rawHeight = appConfig.getInt("ads.raw.height", 53);
-    config.setApid(SystemManager.getInstance().getLocation().getConfig().getAdTag());
+    config.setApid(SystemManager.getInstance().getConfig().getConfig().getAdTag());
     config.setAdType(type);
     // This is marked before the view is built, so MMAdView always receives true for this argument.
     config.markRequested();
     Hashtable metadata = new Hashtable();
     // Width and height go into the request metadata as strings, in pixels: the width is the screen's.
-    metadata.put("width", String.valueOf(SystemManager.getInstance().getNetwork().getMetrics().widthPixels));
+    metadata.put("width", String.valueOf(SystemManager.getInstance().getDisplay().getMetrics().widthPixels));
     metadata.put("height", String.valueOf(DensityUtils.dpToPx(rawHeight)));
     config.setMetadata(metadata);
 

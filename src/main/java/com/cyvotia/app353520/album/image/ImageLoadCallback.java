@@ -45,7 +45,7 @@ public final class ImageLoadCallback implements MessageHandler {
         // them.
         int newIndex = 0;
         ImageCacheRef cache =
-            (ImageCacheRef) SystemManager.getInstance().getSettings().getImageCache().get(imageUrl);
+            (ImageCacheRef) SystemManager.getInstance().getImageCache().getImageCache().get(imageUrl);
 
         cachedDrawable = cache != null ? cache.getDrawable(act) : null;
         // A recycled bitmap cannot be drawn, so it is treated as missing.

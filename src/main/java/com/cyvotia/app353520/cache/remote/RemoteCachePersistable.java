@@ -99,7 +99,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable imp
 
     private int fetchFromNetwork(Context c, ResultCallback callback) {
         // Offline, the provider is never called and a fixed status is returned instead.
-        if (SystemManager.getInstance().getMedia().getState().equals(NetworkState.CONNECTED)) {
+        if (SystemManager.getInstance().getConnection().getState().equals(NetworkState.CONNECTED)) {
             return loadFromProvider(c, callback);
         }
 

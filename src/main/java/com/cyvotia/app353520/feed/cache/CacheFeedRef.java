@@ -77,7 +77,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
                     boolean stale = false;
                     // Milliseconds; zero or less (default -1) turns the age check off. Example:
                     // max life 3600000 and a file modified two hours ago gives stale.
-                    long max_age = SystemManager.getInstance().getLocation().getSettings().getLong("feed.max.life", -1);
+                    long max_age = SystemManager.getInstance().getConfig().getSettings().getLong("feed.max.life", -1);
                     if(max_age > 0) {
                         long lastModified = file.lastModified();
                         long worstOk = System.currentTimeMillis() - max_age;

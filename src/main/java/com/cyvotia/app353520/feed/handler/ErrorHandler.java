@@ -36,6 +36,6 @@ public final class ErrorHandler implements MessageHandler {
 
         // "view" and "section" from the message are passed on so the error view is tied to that
         // section.
-        SystemManager.getInstance().getCrypto().showView(R.id.errorview, view, section);
+        SystemManager.getInstance().getViewSwitcher().showView(R.id.errorview, view, section);
     }
 }

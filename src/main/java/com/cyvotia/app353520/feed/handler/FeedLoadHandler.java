@@ -61,7 +61,7 @@ public final class FeedLoadHandler implements MessageHandler {
 
         // The feed is read from the repository by URL, not from the message; null means nothing is
         // held for that URL.
-        Feed logs = SystemManager.getInstance().getAds().getFeedManager().getFeed(feedUrl);
+        Feed logs = SystemManager.getInstance().getFeedData().getFeedManager().getFeed(feedUrl);
 
         // The scroll listener is installed before the null check, so it is set even when no feed
         // is found.
@@ -87,12 +87,12 @@ public final class FeedLoadHandler implements MessageHandler {
 
             // everything worked, switch to the requested view
             if (position >= 0) 
-                SystemManager.getInstance().getCrypto().showView(position);
+                SystemManager.getInstance().getViewSwitcher().showView(position);
         } else {
             LogComponent.getLogger().error("No reference for feed [" + feedUrl + "]");
             // nothing loaded: switch to the error view unless no view was requested
             if (position >= 0)
-                SystemManager.getInstance().getCrypto().showView(R.id.errorview);
+                SystemManager.getInstance().getViewSwitcher().showView(R.id.errorview);
 
         }
     }

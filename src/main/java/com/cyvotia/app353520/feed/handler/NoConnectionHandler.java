@@ -32,6 +32,6 @@ public final class NoConnectionHandler implements MessageHandler {
         progress.setVisibility(View.GONE);
         refresh.setVisibility(View.VISIBLE);
 
-        SystemManager.getInstance().getCrypto().showView(R.id.errorview, view, section);
+        SystemManager.getInstance().getViewSwitcher().showView(R.id.errorview, view, section);
     }
 }

@@ -50,7 +50,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 		Bitmap bitmap = this.loadFromDisk(context);
 		if (bitmap != null) {
 			drawable = new SafeBitmapDrawable(SystemManager.getInstance()
-					.getNetwork().getResources(), bitmap);
+					.getDisplay().getResources(), bitmap);
 		}
 
 		return drawable;
@@ -62,7 +62,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 	public final SafeBitmapDrawable getThumbnailDrawable() {
 		if (this.thumbnailDrawable == null && this.thumbnail != null) {
 			this.thumbnailDrawable = new SafeBitmapDrawable(SystemManager
-					.getInstance().getNetwork().getResources(), this.thumbnail);
+					.getInstance().getDisplay().getResources(), this.thumbnail);
 		}
 
 		return this.thumbnailDrawable;

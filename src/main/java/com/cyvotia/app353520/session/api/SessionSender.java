@@ -26,9 +26,9 @@ public final class SessionSender implements Sendable {
 	 * turned off and url stays null.
 	 */
 	public final void buildUrl() {
-		AppSettings appSettings = SystemManager.getInstance().getLocation()
+		AppSettings appSettings = SystemManager.getInstance().getConfig()
 				.getConfig();
-		if (SystemManager.getInstance().getLocation().getSettings()
+		if (SystemManager.getInstance().getConfig().getSettings()
 				.getBoolean("session.enabled")
 				&& !StringUtils.isNullOrEmpty(appSettings.getCyvotiaHost())) {
 			String deviceId = appSettings.getDeviceId();
@@ -44,7 +44,7 @@ public final class SessionSender implements Sendable {
 			urlBuilder
 					.append(SystemManager
 							.getInstance()
-							.getLocation()
+							.getConfig()
 							.getSettings()
 							.getStringOrDefault(
 									"session.url.root",
