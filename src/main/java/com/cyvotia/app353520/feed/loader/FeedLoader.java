@@ -19,7 +19,7 @@ import com.cyvotia.app353520.error.ErrorReporter;
 public final class FeedLoader implements ResultCallback {
 
     private String url;
-    private int cachedWhat;
+    private int successWhat;
     private int errorWhat;
     private int view;
     private String sectionName;
@@ -37,12 +37,12 @@ public final class FeedLoader implements ResultCallback {
         // After cancel() has been called, no message is posted for this result.
         if (cancelled) return;
     			
-		final int successWhat;
+		final int failureWhat;
         // 268439824 is the no-connection code
         if (statusCode.intValue() == 268439824) {
-            successWhat = 10008;
+            failureWhat = 10008;
         } else { 
-            successWhat = 10006;
+            failureWhat = 10006;
         }
 
         // Result type bits; 0x01000000 is a network result
@@ -51,12 +51,12 @@ public final class FeedLoader implements ResultCallback {
         int what;
         
         // 16777216 equals 0x01000000, so only codes with bit 24 set and bit 28 clear take
-        // cachedWhat; a code with both bits set goes to the else branch.
+        // successWhat; a code with both bits set goes to the else branch.
         if (resultType == 16777216) {
-        	what = cachedWhat;
+        	what = successWhat;
         } else {
         	LogComponent.getLogger().warn("Feed load failed with error [" + ResultMessages.getStatusMessage(statusCode.intValue()) + "]");
-        	what = successWhat;
+        	what = failureWhat;
         	// The failed section stays the current link, so back steps away from it and refresh reloads it.
         }
                 
@@ -90,14 +90,14 @@ public final class FeedLoader implements ResultCallback {
         }
     }
 
-    public FeedLoader(BaseActivity activity, String url, String section, int view, int cachedWhat, int errorWhat, boolean resetOnError) {
+    public FeedLoader(BaseActivity activity, String url, String section, int view, int successWhat, int errorWhat, boolean resetOnError) {
         this.activity = activity;
         this.sectionName = section;
         this.url = url;
         this.view = view;
         // sectionView is always the slider id, whatever view the caller passes.
         this.sectionView = R.id.slider;
-        this.cachedWhat = cachedWhat;
+        this.successWhat = successWhat;
         this.errorWhat = errorWhat;
         this.resetOnError = resetOnError;
     }    
