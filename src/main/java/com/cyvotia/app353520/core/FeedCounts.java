@@ -7,7 +7,7 @@ package com.cyvotia.app353520.core;
 final public class FeedCounts {
 
     public int processed;
-    public int updated;
+    public int inserted;
     public int deleted;
 
 }

@@ -72,7 +72,7 @@ public abstract class FeedSync {
         // insertItems and updateItems are called only for non-empty sets, so counts stay 0
         // otherwise.
         if (inserted.size() > 0) {
-            result.updated = insertItems(inserted);
+            result.inserted = insertItems(inserted);
         }
         if (deleted.size() > 0) {
             result.deleted = updateItems(deleted);
