@@ -42,13 +42,13 @@ public abstract class FeedSync {
         if (matchedItems != null && matchedItems.size() > 0) {
             for (Iterator it = items.iterator(); it.hasNext();) {
                 final Identifiable item = (Identifiable) it.next();
-                final Object i = item.getIdentifier();
-                if (!matchedItems.contains(i)) {
+                final Object id = item.getIdentifier();
+                if (!matchedItems.contains(id)) {
                     inserted.add(item);
                 }
                 // Removed after the check, so a second incoming item with the same identifier is
                 // not in matchedItems and is inserted.
-                matchedItems.remove(i);
+                matchedItems.remove(id);
                 result.processed++;
                 reportProgress(result, callback, totalToProcess);
             }
