@@ -26,27 +26,27 @@ public final class FeedLoader implements FeedRepository {
 
     @Override
     public final Feed getFeed(final String url) {
-        Feed fm = null;
+        Feed feed = null;
         try {
-            fm = fetchFeed(url, false);
+            feed = fetchFeed(url, false);
         }
         catch (Exception ex) {
             ErrorReporter.report(ex);
         }
-        return fm;
+        return feed;
     }
 
     @Override
     public final Feed findFeed(final String url) {
-        Feed fm = null;
+        Feed feed = null;
         try {
             // true skips loading entries, so the returned feed holds only its own row.
-            fm = fetchFeed(url, true);
+            feed = fetchFeed(url, true);
         }
         catch (Exception ex) {
             ErrorReporter.report(ex);
         }
-        return fm;
+        return feed;
     }
 
     @Override
