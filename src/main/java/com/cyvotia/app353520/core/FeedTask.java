@@ -41,16 +41,16 @@ final class FeedTask extends AsyncTask<String, Object, Integer> {
             feed = FeedLoader.fetchFeed(param[0], false);
             if (feed == null) {
                 if (HttpStatusChecker.isOnline(context)) {
-                    final ResultCallback rj;
+                    final ResultCallback downloadCallback;
                     if (callback != null) {
                         // The adapter is created only with a callback, so downloadFeed may receive
                         // null.
-                        rj = new FeedCallbackAdapter(this);
+                        downloadCallback = new FeedCallbackAdapter(this);
                     }
                     else {
-                        rj = null;
+                        downloadCallback = null;
                     }
-                    res = com.cyvotia.app353520.feed.FeedLoader.getInstance().downloadFeed(context, param[0], rj);
+                    res = com.cyvotia.app353520.feed.FeedLoader.getInstance().downloadFeed(context, param[0], downloadCallback);
                     status = res != null ? res.getStatus() : 268435457;
                 }
                 else {
@@ -93,8 +93,8 @@ final class FeedTask extends AsyncTask<String, Object, Integer> {
      * status with an exception.
      */
     @Override
-    protected final void onPostExecute(Integer integer) {
-        if ((integer & 0x11000000) == 16777216) {
+    protected final void onPostExecute(Integer status) {
+        if ((status & 0x11000000) == 16777216) {
             if (callback != null) {
                 if (feed != null) {
                     callback.onResult(feed, 16777216);
@@ -105,7 +105,7 @@ final class FeedTask extends AsyncTask<String, Object, Integer> {
             }
         }
         else if (exception != null && callback != null) {
-            callback.onError(exception, integer);
+            callback.onError(exception, status);
         }
     }
 
