@@ -75,11 +75,11 @@ public class FeedRulesTest {
 		FeedEntityStore store = new FeedEntityStore(context, feed);
 		List<String> progress = new ArrayList<>();
 		FeedCounts first = store.sync(entities("a", "b", "c"), progress::add);
-		assertEquals(List.of(3, 3, 0), List.of(first.processed, first.updated, first.deleted));
+		assertEquals(List.of(3, 3, 0), List.of(first.processed, first.inserted, first.deleted));
 		assertEquals("Updating...100%", progress.get(2));
 		// a left the feed, d is new: 3 items and 1 vanished entry are processed
 		FeedCounts second = store.sync(entities("b", "c", "d"), null);
-		assertEquals(List.of(4, 1, 1), List.of(second.processed, second.updated, second.deleted));
+		assertEquals(List.of(4, 1, 1), List.of(second.processed, second.inserted, second.deleted));
 		assertEquals(1, count("SELECT url FROM Entity WHERE status=1"));
 		feed.setEntries(com.cyvotia.app353520.feed.FeedLoader.queryEntries(feed));
 		assertEquals(3, feed.getEntries().size());
