@@ -45,7 +45,7 @@ public final class FeedLoadHandler implements MessageHandler {
 
         LogComponent.getLogger().info("Feed [" + feedUrl + "] loaded");
 
-        AbsListView logview = (AbsListView) baseActivity.findViewById(viewId);
+        AbsListView listView = (AbsListView) baseActivity.findViewById(viewId);
         View slider = baseActivity.findViewById(sliderId);
 
         // refresh and progress are looked up inside the slider and may be absent, so each is only
@@ -61,18 +61,18 @@ public final class FeedLoadHandler implements MessageHandler {
 
         // The feed is read from the repository by URL, not from the message; null means nothing is
         // held for that URL.
-        Feed logs = SystemManager.getInstance().getFeedData().getFeedManager().getFeed(feedUrl);
+        Feed feed = SystemManager.getInstance().getFeedData().getFeedManager().getFeed(feedUrl);
 
         // The scroll listener is installed before the null check, so it is set even when no feed
         // is found.
         scrollListener = new FeedScrollListener(this.feedAdapter);
-        logview.setOnScrollListener(scrollListener);
+        listView.setOnScrollListener(scrollListener);
 
-        if (logs != null) {
-            feedAdapter.setFeed(logs);
+        if (feed != null) {
+            feedAdapter.setFeed(feed);
             feedAdapter.setFeedUrl(feedUrl);
 
-            List<Entity> entities = logs.getEntries();
+            List<Entity> entities = feed.getEntries();
             // An empty or null entry list is only logged; the adapter is still bound with it.
             if (entities == null || entities.size() == 0) {
                 LogComponent.getLogger().warn("No entries for feed [" + feedUrl + "]");
@@ -83,7 +83,7 @@ public final class FeedLoadHandler implements MessageHandler {
             feedAdapter.resetAdapter();
             feedAdapter.notifyDataSetChanged();
 
-            logview.setAdapter(feedAdapter);
+            listView.setAdapter(feedAdapter);
 
             // everything worked, switch to the requested view
             if (position >= 0) 
