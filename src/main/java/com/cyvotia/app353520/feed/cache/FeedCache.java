@@ -46,10 +46,10 @@ public final class FeedCache extends CacheableLoader implements FeedRepository {
     }
 
     @Override
-    public final Entity getEntity(String feed, String entity) {
+    public final Entity getEntity(String feedUrl, String entryUrl) {
         // Only usable once the feed for that URL has been loaded into the cache.
-        Feed logs = getFeed(feed);
-        return logs.findByUrl(entity);
+        Feed feed = getFeed(feedUrl);
+        return feed.findByUrl(entryUrl);
     }
 
     @Override
