@@ -16,15 +16,15 @@ final class CallbackWrapper implements ResultCallback {
     }
 
     @Override
-    public final void onResult(Object success, Integer level) {
+    public final void onResult(Object success, Integer status) {
         CacheFeedRef ref = (CacheFeedRef) success;
-        callback.onResult(ref.getFeed(), level);
+        callback.onResult(ref.getFeed(), status);
     }
 
     @Override
-    public final void onCompleted(Object update, Integer level) {
+    public final void onCompleted(Object update, Integer status) {
         CacheFeedRef ref = (CacheFeedRef) update;
-        callback.onCompleted(ref.getFeed(), level);
+        callback.onCompleted(ref.getFeed(), status);
     }
 
     @Override
@@ -33,7 +33,7 @@ final class CallbackWrapper implements ResultCallback {
     }
 
     @Override
-    public final void onError(Exception e, Integer level) {
-        callback.onError(e, level);
+    public final void onError(Exception e, Integer status) {
+        callback.onError(e, status);
     }
 }
