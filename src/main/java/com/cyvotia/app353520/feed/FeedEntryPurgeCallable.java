@@ -4,7 +4,6 @@ import com.cyvotia.app353520.feed.components.Entity;
 import com.cyvotia.app353520.feed.components.FeedEntity;
 import com.cyvotia.app353520.component.LogComponent;
 import com.j256.ormlite.stmt.DeleteBuilder;
-import com.j256.ormlite.stmt.PreparedDelete;
 import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
@@ -32,16 +31,16 @@ final class FeedEntryPurgeCallable implements Callable<Integer> {
             LogComponent.getLogger().debug("FeedEntryPurger purging entry "+url);
 
             // Link rows go first so no FeedEntity is left pointing at a removed Entity.
-            DeleteBuilder<FeedEntity, Integer> db1 = purger.feedEntityDao.deleteBuilder();
-            Where<FeedEntity, Integer> sb1 = db1.where();
-            sb1.eq("entity_id", url);
-            purger.feedEntityDao.delete((PreparedDelete<FeedEntity>) db1.prepare());
+            DeleteBuilder<FeedEntity, Integer> linkDelete = purger.feedEntityDao.deleteBuilder();
+            Where<FeedEntity, Integer> linkWhere = linkDelete.where();
+            linkWhere.eq("entity_id", url);
+            purger.feedEntityDao.delete(linkDelete.prepare());
 
-            DeleteBuilder<Entity, String> db2 = purger.entityDao.deleteBuilder();
-            Where<Entity, String> sb2 = db2.where();
-            sb2.eq("url", url);
+            DeleteBuilder<Entity, String> entityDelete = purger.entityDao.deleteBuilder();
+            Where<Entity, String> entityWhere = entityDelete.where();
+            entityWhere.eq("url", url);
             // Counts Entity rows only; deleted link rows are not included.
-            purged += purger.entityDao.delete((PreparedDelete<Entity>) db2.prepare());
+            purged += purger.entityDao.delete(entityDelete.prepare());
         }
 
         return purged;
