@@ -89,8 +89,8 @@ public final class FeedLoader {
 		//show the loading screen
 		SystemManager.getInstance().getViewSwitcher().showView(R.id.loaderview);
 
-	    com.cyvotia.app353520.feed.loader.FeedLoader fl = new com.cyvotia.app353520.feed.loader.FeedLoader(host, albumUrl, sectionName, R.id.albumview, 10003, 10006, doFetch);
-		SystemManager.getInstance().getFeedData().getFeedManager().loadFeed(albumUrl, fl);
+	    com.cyvotia.app353520.feed.loader.FeedLoader albumLoader = new com.cyvotia.app353520.feed.loader.FeedLoader(host, albumUrl, sectionName, R.id.albumview, 10003, 10006, doFetch);
+		SystemManager.getInstance().getFeedData().getFeedManager().loadFeed(albumUrl, albumLoader);
 
 	}
 	
