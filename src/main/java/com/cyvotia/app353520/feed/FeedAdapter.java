@@ -34,7 +34,7 @@ public abstract class FeedAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {	return entities==null ? 0 : entities.size(); }
 	@Override
-	public Object getItem(int position) { return entities==null ? null : (Entity) entities.get(position); }
+	public Object getItem(int position) { return entities==null ? null : entities.get(position); }
 	/**
 	 * The id is the position, so ids change when the list changes.
 	 */
