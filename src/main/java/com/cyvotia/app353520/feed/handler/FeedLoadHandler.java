@@ -22,17 +22,17 @@ import java.util.List;
  * feed to the list and switches views.
  */
 public final class FeedLoadHandler implements MessageHandler {
-    private int position;
+    private int targetViewId;
     private FeedScrollListener scrollListener;
     private FeedAdapter feedAdapter;
 
     /**
-     * position is the view to show after loading; a negative value means no view switch, on both
+     * targetViewId is the view to show after loading; a negative value means no view switch, on both
      * success and failure.
      */
-    public FeedLoadHandler(FeedAdapter feedAdapter, int position) {
+    public FeedLoadHandler(FeedAdapter feedAdapter, int targetViewId) {
         this.feedAdapter = feedAdapter;
-        this.position = position;
+        this.targetViewId = targetViewId;
     }
 
     @Override
@@ -86,12 +86,12 @@ public final class FeedLoadHandler implements MessageHandler {
             listView.setAdapter(feedAdapter);
 
             // everything worked, switch to the requested view
-            if (position >= 0) 
-                SystemManager.getInstance().getViewSwitcher().showView(position);
+            if (targetViewId >= 0) 
+                SystemManager.getInstance().getViewSwitcher().showView(targetViewId);
         } else {
             LogComponent.getLogger().error("No reference for feed [" + feedUrl + "]");
             // nothing loaded: switch to the error view unless no view was requested
-            if (position >= 0)
+            if (targetViewId >= 0)
                 SystemManager.getInstance().getViewSwitcher().showView(R.id.errorview);
 
         }
