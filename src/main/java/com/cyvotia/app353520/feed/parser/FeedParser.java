@@ -15,11 +15,11 @@ public abstract class FeedParser extends ContentLoader {
     private com.cyvotia.app353520.feed.FeedParser source;
 
     @Override
-    public final void parseContent(StatusAccess status, ValueSource what, InputStream content) throws Exception {
+    public final void parseContent(StatusAccess status, ValueSource srcValue, InputStream content) throws Exception {
         // The cast relies on createStatus having supplied the status object.
         FeedParseResult result = (FeedParseResult)status;
 
-        result.setFeed(source.parse(what.getValue(), content));
+        result.setFeed(source.parse(srcValue.getValue(), content));
         // The status is set only after parse returns; if parse throws, it is left unchanged.
         result.setStatus(16777217);
     }
