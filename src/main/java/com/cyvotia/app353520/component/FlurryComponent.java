@@ -5,6 +5,7 @@ import android.content.Context;
 import com.cyvotia.app353520.SystemManager;
 import com.cyvotia.app353520.config.AppConfig;
 import com.cyvotia.app353520.util.ExceptionUtils;
+import com.flurry.android.FlurryAgent;
 
 /**
  * Component holding functionality related to Flurry analytics.
@@ -33,7 +34,7 @@ public final class FlurryComponent extends BaseComponent {
             if ((trace != null) && (trace.length() > 255)) {
                 trace = trace.substring(0, 255);
             }
-            com.a.a.d.a(name, trace, throwable.getClass().getSimpleName());
+            FlurryAgent.onError(name, trace, throwable.getClass().getSimpleName());
         }
     }
 
@@ -42,7 +43,7 @@ public final class FlurryComponent extends BaseComponent {
 
         if (isEnabled()) {
             LogComponent.getLogger().info("Flurry start session");
-            com.a.a.d.a(ctx, getApiKey());
+            FlurryAgent.onStartSession(ctx, getApiKey());
             sessionStarted = true;
         }
     }
@@ -53,7 +54,7 @@ public final class FlurryComponent extends BaseComponent {
         // sessionStarted keeps an end call from being sent without a matching start.
         if (isEnabled() && sessionStarted) {
             LogComponent.getLogger().info("Flurry end session");
-            com.a.a.d.a(ctx);
+            FlurryAgent.onEndSession(ctx);
             sessionStarted = false;
         }
     }

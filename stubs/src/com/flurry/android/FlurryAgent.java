@@ -1,28 +1,28 @@
-// Plain stand-in for the Flurry analytics agent (obfuscated as com.a.a.d), which is not available to
-// this build; it logs the session starts, session ends and errors it is told about.
-package com.a.a;
+// Plain stand-in for the Flurry analytics agent, which this build does not include; it logs the
+// session starts, session ends and errors it is told about.
+package com.flurry.android;
 
 import android.content.Context;
 import android.util.Log;
 
-public final class d {
+public final class FlurryAgent {
     private static final String TAG = "FlurryAgent";
 
-    private d() {
+    private FlurryAgent() {
     }
 
     /** Starts a session for the API key. */
-    public static void a(Context context, String apiKey) {
+    public static void onStartSession(Context context, String apiKey) {
         Log.i(TAG, "start session " + apiKey + " in " + context.getClass().getName());
     }
 
     /** Ends the session started for the context. */
-    public static void a(Context context) {
+    public static void onEndSession(Context context) {
         Log.i(TAG, "end session in " + context.getClass().getName());
     }
 
     /** Records an error: its name, a trace and the exception's class name. */
-    public static void a(String errorId, String message, String errorClass) {
+    public static void onError(String errorId, String message, String errorClass) {
         Log.e(TAG, "error " + errorId + " (" + errorClass + "): " + message);
     }
 }
