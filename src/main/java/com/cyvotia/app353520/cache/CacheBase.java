@@ -71,7 +71,7 @@ public class CacheBase {
 	}
 
 	public synchronized boolean put(final Comparable key, final CacheStore value) {
-		if (!value.isEnabled(context)) {
+		if (!value.restore(context)) {
 			return false;
 		}
 		final CacheEntry old = (CacheEntry) entries.remove(key);
@@ -136,7 +136,7 @@ public class CacheBase {
 		schedule();
 		final Iterator i = entries.values().iterator();
 		while (i.hasNext()) {
-			((CacheEntry) i.next()).getStore().isUsable(context);
+			((CacheEntry) i.next()).getStore().persist(context);
 		}
 	}
 
@@ -181,7 +181,7 @@ public class CacheBase {
 		final CacheEntry entry = (CacheEntry) entries.remove(key);
 		if (entry != null) {
 			expiring.remove(new ExpiringKey(this, key, entry.getExpiryTime()));
-			entry.getStore().initialize(context, true);
+			entry.getStore().onRemove(context, true);
 		}
 	}
 }

@@ -7,13 +7,13 @@ import android.content.Context;
  */
 public interface CacheStore {
 
-    public boolean initialize(final Context c, final boolean force);
+    public boolean onRemove(final Context c, final boolean deleteFiles);
 
     public long getSize(final Context c);
     
-    public boolean isUsable(final Context c);
+    public boolean persist(final Context c);
     
-    public boolean isEnabled(final Context c);
+    public boolean restore(final Context c);
     
 	public Comparable getKey();
 	

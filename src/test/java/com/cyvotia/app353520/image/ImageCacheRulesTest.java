@@ -246,10 +246,10 @@ public class ImageCacheRulesTest {
 		public Map toMap() { return map; }
 		public void restoreFrom(Map properties) { map = new HashMap(properties); }
 		public Comparable getKey() { return map.isEmpty() ? "empty" : (String) map.get("key"); }
-		public boolean initialize(Context c, boolean force) { return true; }
+		public boolean onRemove(Context c, boolean deleteFiles) { return true; }
 		public long getSize(Context c) { return 0; }
-		public boolean isUsable(Context c) { return true; }
-		public boolean isEnabled(Context c) { return true; }
+		public boolean persist(Context c) { return true; }
+		public boolean restore(Context c) { return true; }
 	}
 
 	@Test

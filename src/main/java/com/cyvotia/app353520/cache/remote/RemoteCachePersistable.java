@@ -109,7 +109,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable imp
 
     @Override
     public final boolean load(Context c) {
-        // Entries report as loaded without reading their file, so isEnabled returns true for them.
+        // Entries report as loaded without reading their file, so restore returns true for them.
         return true;
     }
 

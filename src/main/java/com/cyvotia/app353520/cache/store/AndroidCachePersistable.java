@@ -40,7 +40,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
 
 
     @Override
-    public boolean initialize(Context c, boolean remove) {
+    public boolean onRemove(Context c, boolean remove) {
         // With remove set, the result is the delete result. Otherwise, or when there is no file,
         // it returns true.
         if (remove) {
@@ -54,7 +54,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
     }
 
     @Override
-    public final boolean isUsable(Context c) {
+    public final boolean persist(Context c) {
         try {
             // Exceptions are reported and read as false, so callers never see them.
             return save(c);
@@ -66,7 +66,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
     }
 
     @Override
-    public final boolean isEnabled(Context c) {
+    public final boolean restore(Context c) {
         try {
             return load(c);
         } catch (Exception e) {

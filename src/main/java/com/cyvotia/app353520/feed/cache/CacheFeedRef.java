@@ -40,11 +40,11 @@ public class CacheFeedRef extends RemoteCachePersistable {
     }
 
     @Override
-    public final boolean initialize(Context context, boolean startLoading) {
-        // Clears any previous feed before the base initialization, so isLoaded stays false until a
+    public final boolean onRemove(Context context, boolean startLoading) {
+        // Clears any previous feed before the base removal, so isLoaded stays false until a
         // new load assigns one.
         feed = null;
-        return super.initialize(context, startLoading);
+        return super.onRemove(context, startLoading);
     }
 
     @Override

@@ -57,7 +57,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 	}
 
 	/**
-	 * The drawable is built once and reused until initialize clears it.
+	 * The drawable is built once and reused until onRemove clears it.
 	 */
 	public final SafeBitmapDrawable getThumbnailDrawable() {
 		if (this.thumbnailDrawable == null && this.thumbnail != null) {
@@ -177,7 +177,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 	}
 
 	@Override
-	public final synchronized boolean initialize(Context context, boolean deleteCache) {
+	public final synchronized boolean onRemove(Context context, boolean deleteCache) {
 		// Recycle before dropping the reference so the pixel memory is freed now, and clear the
 		// drawable so it is not rebuilt on a recycled bitmap.
 		if (this.thumbnail != null) {
@@ -194,7 +194,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 			}
 		}
 
-		return super.initialize(context, deleteCache);
+		return super.onRemove(context, deleteCache);
 	}
 
 	@Override
