@@ -17,8 +17,8 @@ public class CacheableLoader extends CacheBase {
 	
 	private LoadQueue queue;
 
-	public CacheableLoader(Context context, int expiryDelta, int maxQueueLength) {
-		super(context, expiryDelta, maxQueueLength);
+	public CacheableLoader(Context context, int initialCapacity, int maxCapacity) {
+		super(context, initialCapacity, maxCapacity);
 	}
 
 
@@ -61,8 +61,8 @@ public class CacheableLoader extends CacheBase {
 		CacheEntry item = (CacheEntry)get(key);
 		if(item != null) {
 			int code = item.getStatus();
-			// When isLoadBlocked returns true, the status and attempt checks are skipped.
-			boolean ready = isLoadBlocked();
+			// When isLoadForced returns true, the status and attempt checks are skipped.
+			boolean ready = isLoadForced();
 			if (!ready) {
 				ready = (item.getStatus() & 0x11000000) == 16777216;
 				if (!ready) {
@@ -111,7 +111,7 @@ public class CacheableLoader extends CacheBase {
 	 * 
 	 * @return true if the item is to be loaded regardless of its status
 	 */
-	protected boolean isLoadBlocked() { return false; }
+	protected boolean isLoadForced() { return false; }
 
 	public final void setMaxAttempts(int max) { maxAttempts = max; }
 }

@@ -84,7 +84,7 @@ public final class FeedCache extends CacheableLoader implements FeedRepository {
     }
 
     @Override
-    protected final boolean isLoadBlocked() {
+    protected final boolean isLoadForced() {
         return true;
     }
 
