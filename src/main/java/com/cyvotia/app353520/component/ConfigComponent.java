@@ -15,7 +15,7 @@ import java.io.IOException;
 import org.json.JSONException;
 
 public final class ConfigComponent extends BaseComponent {
-    private FallbackDownloader dataCache;
+    private FallbackDownloader downloader;
     private AppConfig settings;
     private AppSettings configStore;
 
@@ -40,17 +40,17 @@ public final class ConfigComponent extends BaseComponent {
             source.init(ctx);
 
             // This downloader is stopped in release.
-            this.dataCache = new FallbackDownloader(new HttpDownloader(ctx), new UrlDownloader(ctx));
-            this.dataCache.start(ctx);
+            this.downloader = new FallbackDownloader(new HttpDownloader(ctx), new UrlDownloader(ctx));
+            this.downloader.start(ctx);
 
-            source.setListener(this.dataCache);
+            source.setDownloader(this.downloader);
             // Cache lifetime defaults to -1 when the setting is missing.
             source.setCacheMinutes(settings.getLong("config.max.life", -1L));
             try {
                 this.configStore = source.loadConfig(ctx);
             } catch (Exception e) {
                 // The part stays unstarted, so stop will not release this downloader.
-                this.dataCache.stop(ctx);
+                this.downloader.stop(ctx);
                 throw e;
             }
         }
@@ -61,8 +61,8 @@ public final class ConfigComponent extends BaseComponent {
     protected final void release(Context ctx) {
         this.settings = null;
         this.configStore = null;
-        if (this.dataCache != null) {
-            this.dataCache.stop(ctx);
+        if (this.downloader != null) {
+            this.downloader.stop(ctx);
         }
     }
 

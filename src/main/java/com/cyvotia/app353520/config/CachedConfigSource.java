@@ -23,7 +23,7 @@ import com.cyvotia.app353520.error.ErrorReporter;
 public final class CachedConfigSource extends AssetConfigSource 
 {
 
-  private Downloader listener;
+  private Downloader downloader;
 
   private String serverRoot;
   private String buildId;
@@ -72,9 +72,9 @@ public final class CachedConfigSource extends AssetConfigSource
       } else 
       {
         LogComponent.getLogger().info("Checking remote file path for config: " + remoteUrl);
-        // The listener must be set through setListener first; a null listener throws, and the
+        // The downloader must be set through setDownloader first; a null downloader throws, and the
         // catch below falls back to the asset.
-        DownloadResult result = this.listener.open(remoteUrl, null);
+        DownloadResult result = this.downloader.open(remoteUrl, null);
         
         // Result type bits; 0x01000000 is a network result
         int resultType = result.resultCode & 0x11000000;
@@ -124,8 +124,8 @@ public final class CachedConfigSource extends AssetConfigSource
     }
   }
   
-  public final void setListener(Downloader listener_) {
-    this.listener = listener_;
+  public final void setDownloader(Downloader downloader_) {
+    this.downloader = downloader_;
   }
 
   public final void setCacheMinutes(long cacheMinutes_) {
