@@ -30,7 +30,7 @@ public final class CachedConfigSource extends AssetConfigSource
   private String remoteUrl;
   private long cacheMinutes = -1; // in minutes; the local copy is used only when positive
   private String localPath;
-  private boolean fromServer; // whether open2 handed out the server's stream
+  private boolean fromServer; // whether openStream handed out the server's stream
 
   public CachedConfigSource(String assetName, String serverRoot_ , String buildId_) 
   {
@@ -43,7 +43,7 @@ public final class CachedConfigSource extends AssetConfigSource
   public final void init(Context context) 
   {
     super.init(context);
-    // localPath and remoteUrl are set only here, so init must run before open2 and finish. The
+    // localPath and remoteUrl are set only here, so init must run before openStream and finish. The
     // cached copy reuses the asset's name.
     localPath = context.getFilesDir() + System.getProperty("file.separator") + this.getAssetName();
 
@@ -55,7 +55,7 @@ public final class CachedConfigSource extends AssetConfigSource
   }
 
   @Override
-  public final InputStream open2(Context context) throws IOException 
+  public final InputStream openStream(Context context) throws IOException 
   {
     InputStream is = null;
     fromServer = false;
@@ -88,7 +88,7 @@ public final class CachedConfigSource extends AssetConfigSource
         else 
         {
           LogComponent.getLogger().warn("Live config download failed with result [" + ResultMessages.getStatusMessage(result.resultCode) + "], reverting to default");
-          is = super.open2(context);
+          is = super.openStream(context);
         }
       }
     } catch (Exception e) {
@@ -96,7 +96,7 @@ public final class CachedConfigSource extends AssetConfigSource
       // IOException from the asset itself propagates.
       ErrorReporter.report(e);
       // revert to default
-      is = super.open2(context);      
+      is = super.openStream(context);      
     }
     return is;
   }  

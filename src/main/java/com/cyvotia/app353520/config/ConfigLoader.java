@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Template for reading the app configuration: subclasses supply the stream in open2 and clean up
+ * Template for reading the app configuration: subclasses supply the stream in openStream and clean up
  * in finish, which runs even when parsing fails.
  */
 public abstract class ConfigLoader {
@@ -137,7 +137,7 @@ public abstract class ConfigLoader {
     
   }
 
-  public abstract InputStream open2(Context context) throws IOException;
+  public abstract InputStream openStream(Context context) throws IOException;
   
   public abstract void finish(Context context, InputStream in, JSONObject o) throws IOException;
 
@@ -156,7 +156,7 @@ public abstract class ConfigLoader {
     boolean complete = false;
     try 
     {
-	    in = this.open2(context);
+	    in = this.openStream(context);
 	    jo = JsonUtils.readJson(in);
 	    
 	    //Parse application.
