@@ -11,17 +11,17 @@ import com.cyvotia.app353520.cachedir.SdCardCacheDirProvider;
  * Picks the cache-directory provider that matches the platform level.
  */
 public final class DeviceComponent extends BaseComponent {
-    private CacheDirProvider deviceHelper;
+    private CacheDirProvider cacheDirProvider;
 
     protected final boolean initialize(Context ctx) {
         // An existing provider is kept until release clears it.
-        if (deviceHelper == null) {
+        if (cacheDirProvider == null) {
             // API level 8 and above use the external cache provider; 7 and below use the SD card
             // provider.
             if (Build.VERSION.SDK_INT > 7) {
-                deviceHelper = new ExternalCacheDirProvider();
+                cacheDirProvider = new ExternalCacheDirProvider();
             } else {
-                deviceHelper = new SdCardCacheDirProvider();
+                cacheDirProvider = new SdCardCacheDirProvider();
             }
         }
 
@@ -29,10 +29,10 @@ public final class DeviceComponent extends BaseComponent {
     }
 
     protected final void release(Context ctx) {
-        deviceHelper = null;
+        cacheDirProvider = null;
     }
 
-    public final CacheDirProvider getDeviceHelper() {
-        return deviceHelper;
+    public final CacheDirProvider getCacheDirProvider() {
+        return cacheDirProvider;
     }
 }

@@ -22,7 +22,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
 
     public final File getFile(Context c) {
         if (file == null) {
-            File cacheDir = new File(SystemManager.getInstance().getDevice().getDeviceHelper().getCacheDir(c).getAbsolutePath());
+            File cacheDir = new File(SystemManager.getInstance().getDevice().getCacheDirProvider().getCacheDir(c).getAbsolutePath());
             file = new File(cacheDir.getAbsolutePath() + System.getProperty("file.separator") + getFileName());
         }
 

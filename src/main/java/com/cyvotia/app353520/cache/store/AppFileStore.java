@@ -16,7 +16,7 @@ public final class AppFileStore extends PersistableStore {
   @Override
   public final File getDirectory(Context c) {
     // Same directory that AndroidCachePersistable uses for per-entry files.
-    return SystemManager.getInstance().getDevice().getDeviceHelper().getCacheDir(c);
+    return SystemManager.getInstance().getDevice().getCacheDirProvider().getCacheDir(c);
   }
 
 
