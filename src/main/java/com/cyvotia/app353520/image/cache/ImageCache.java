@@ -20,7 +20,7 @@ public final class ImageCache extends CacheableLoader {
 	public final boolean put(Comparable url, CacheStore value) {
 		ImageCacheRef image = (ImageCacheRef) value;
 		// Linking here lets an entry load through this cache's decoder on a miss.
-		image.setProvider(this);
+		image.setCache(this);
 		return super.put(url, value);
 	}
 

@@ -23,7 +23,7 @@ import java.io.OutputStream;
  * on disk and is decoded again on each request.
  */
 public final class ImageCacheRef extends RemoteCachePersistable {
-	private ImageCache provider;
+	private ImageCache cache;
 
 	private int thumbWidth = 100;
 
@@ -239,9 +239,9 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 	protected final int loadFromProvider(Context context, ResultCallback callback) {
 		int status;
 		// Without a decoder the load fails with its own status.
-		if (this.provider.getProvider() != null) {
+		if (this.cache.getProvider() != null) {
 			LogComponent.getLogger().info("Loading image from provider");
-			BitmapHolder bh = (BitmapHolder)this.provider.getProvider().load(this, callback);
+			BitmapHolder bh = (BitmapHolder)this.cache.getProvider().load(this, callback);
 			status = bh.getStatus();
 			 
 			if (bh.getBitmap() != null) {
@@ -274,8 +274,8 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 		return status;
 	}
 
-	protected final void setProvider(ImageCache provider) {
-		this.provider = provider;
+	protected final void setCache(ImageCache cache) {
+		this.cache = cache;
 	}
 
 	public final void setThumbWidth(int thumbWidth) {

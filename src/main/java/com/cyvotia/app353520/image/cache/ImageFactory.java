@@ -22,7 +22,7 @@ public final class ImageFactory implements StoreFactory {
 				"image.thumbnail.width", 100));
 		ref.setThumbHeight(AppConfig.getInstance().getInt(
 				"image.thumbnail.height", 100));
-		ref.setProvider(this.cache);
+		ref.setCache(this.cache);
 		return ref;
 	}
 
