@@ -16,7 +16,7 @@ import java.io.IOException;
 
 public final class FeedDataComponent extends BaseComponent {
 
-	private ConfiguredFeedParser feedCache;
+	private ConfiguredFeedParser feedParser;
 	private FeedRepository feedManager;
 	private Downloader dataProvider;
 
@@ -34,7 +34,7 @@ public final class FeedDataComponent extends BaseComponent {
 		dataProvider = new FallbackDownloader(httpProvider, fileProvider);
 		dataProvider.start(context);
 
-		feedCache = new ConfiguredFeedParser(new FeedFormat(), dataProvider);
+		feedParser = new ConfiguredFeedParser(new FeedFormat(), dataProvider);
 		feedManager = new FeedLoader(context);
 
 		return true;
@@ -43,8 +43,8 @@ public final class FeedDataComponent extends BaseComponent {
         return feedManager;
     }
 
-    public final ConfiguredFeedParser getFeedCache() {
-        return feedCache;
+    public final ConfiguredFeedParser getFeedParser() {
+        return feedParser;
     }
     
     @Override

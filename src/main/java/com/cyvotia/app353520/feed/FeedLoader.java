@@ -129,7 +129,7 @@ public final class FeedLoader {
 			feed = findFeedByUrl(url);
 
 			StringValue sv = new StringValue(url);
-			pr = (FeedParseResult) SystemManager.getInstance().getFeedData().getFeedCache().load(sv, cb);
+			pr = (FeedParseResult) SystemManager.getInstance().getFeedData().getFeedParser().load(sv, cb);
 
 			// Passes only when bit 0x01000000 is set and bit 0x10000000 is clear. For example,
 			// 0x01000005 passes and 0x11000000 fails.

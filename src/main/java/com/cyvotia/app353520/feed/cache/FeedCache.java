@@ -62,7 +62,7 @@ public final class FeedCache extends CacheableLoader implements FeedRepository {
     public final void initialize(Context context) {
         super.initialize(context);
         // The entries parse with the app's feed parser and its download chain.
-        parser = SystemManager.getInstance().getFeedData().getFeedCache();
+        parser = SystemManager.getInstance().getFeedData().getFeedParser();
 
         long feedTTL = AppConfig.getInstance().getLong("feed.cache.defaultTTL", -1);
         setDefaultTtl(feedTTL);
