@@ -18,20 +18,20 @@ import com.cyvotia.app353520.phonegap.PhoneGapTabActivity;
  * history.
  */
 public final class LinkComponent extends BaseComponent {
-    private UndoHistory linkManager;
+    private UndoHistory history;
     private HistoryEntry currentLink;
 
     protected final boolean initialize(Context ctx) {
-        linkManager = new UndoHistory();
+        history = new UndoHistory();
         return true;
     }
 
     /**
      * Pops the entry off the history and keeps it as the current link.
      */
-    public final boolean hasPendingLink() {
-        if (linkManager != null) {
-            HistoryEntry entry = linkManager.pop();
+    public final boolean popLink() {
+        if (history != null) {
+            HistoryEntry entry = history.pop();
 
             if (entry != null) {
                 currentLink = entry;
@@ -46,8 +46,8 @@ public final class LinkComponent extends BaseComponent {
      * Replays a popped entry with addToHistory false, so the entry is not pushed straight back.
      */
     public final boolean handlePending(BaseActivity act) {
-        if (linkManager != null) {
-            HistoryEntry entry = linkManager.pop();
+        if (history != null) {
+            HistoryEntry entry = history.pop();
 
             if (entry != null) {
                 currentLink = entry;
@@ -76,7 +76,7 @@ public final class LinkComponent extends BaseComponent {
      */
     private final void dispatchLink(BaseActivity act, String url, String section, int viewId, boolean addToHistory) {
         if (addToHistory && viewId != -101 && viewId != -100) {
-            currentLink = linkManager.push(url, section, viewId);
+            currentLink = history.push(url, section, viewId);
         }
 
         switch (viewId) {
