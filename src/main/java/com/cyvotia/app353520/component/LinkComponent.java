@@ -97,7 +97,7 @@ public final class LinkComponent extends BaseComponent {
             case -101: {
                 /** The Intent for launching messages with: */
                 Intent intent = new Intent(act, MessagePostageActivity.class);
-                intent.addFlags(65536);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 intent.putExtra("com.cyvotia.app353520.UiExtra.URL", url);
                 act.startActivity(intent);
                 break;
@@ -107,7 +107,7 @@ public final class LinkComponent extends BaseComponent {
             case -100: {
                 /** The Intent for launching HTML content with: */
                 Intent intent = new Intent(act, PhoneGapTabActivity.class);
-                intent.addFlags(65536);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 /** The Bundle for passing parameters to the PhoneGapTabActivity: */
                 Bundle bundle = new Bundle();
                 bundle.putString("section", section);
