@@ -16,7 +16,7 @@ public final class SessionComponent extends BaseComponent {
      * Package-private because SessionSender reads both fields.
      */
     SessionQueue sessionManager;
-    Sendable sessionStore;
+    Sendable sessionTransport;
     private SessionSender sender = null;
 
     protected final boolean initialize(Context ctx) throws IOException {
@@ -24,7 +24,7 @@ public final class SessionComponent extends BaseComponent {
         sessionManager.loadSessions(ctx);
         com.cyvotia.app353520.session.api.SessionSender transport = new com.cyvotia.app353520.session.api.SessionSender();
         transport.buildUrl();
-        sessionStore = transport;
+        sessionTransport = transport;
         // Stops any earlier sender so two threads never drain the same queue.
         if (sender != null) {
             sender.stopSending();

@@ -27,13 +27,13 @@ final class SessionSender extends Thread {
             // Rechecks running each pass, so a stop ends draining after the current session.
             while ((!this.owner.sessionManager.isEmpty()) && (this.running)) {
                 Session session = this.owner.sessionManager.dequeue();
-                if (this.owner.sessionStore == null) {
+                if (this.owner.sessionTransport == null) {
                     LogComponent.getLogger().error("No transport for session recording");
                 } else {
                     try {
                         LogComponent.getLogger().info("Recording session " + session.getStartTime());
                         // The session file is deleted only after a successful send.
-                        if (this.owner.sessionStore.send()) {
+                        if (this.owner.sessionTransport.send()) {
                             LogComponent.getLogger().info("Destroying session " + session.getStartTime());
                             File sessionFile = session.getFile(this.context);
                             if (sessionFile.exists()) {
