@@ -18,7 +18,7 @@ import java.io.IOException;
 public final class DatabaseComponent extends BaseComponent {
 
     private OrmLiteSqliteOpenHelper helper;
-    private FeedPurgeTask loadTask = null;
+    private FeedPurgeTask purgeTask = null;
     String dbName;
     int dbVersion;
     private boolean inMemory = false;
@@ -48,13 +48,13 @@ public final class DatabaseComponent extends BaseComponent {
         helper = DbHelperHolder.getInstance().getHelper(ctx);
 
         if ((helper != null) && (!this.inMemory)) {
-            if (this.loadTask != null) {
+            if (this.purgeTask != null) {
                 // Cancels the earlier purge so only one runs.
-                this.loadTask.cancel(true);
+                this.purgeTask.cancel(true);
             }
 
-            this.loadTask = new FeedPurgeTask();
-            this.loadTask.execute(new Context[]{ctx});
+            this.purgeTask = new FeedPurgeTask();
+            this.purgeTask.execute(new Context[]{ctx});
         }
 
         // With no helper the part stays uninitialized and start retries.
@@ -63,9 +63,9 @@ public final class DatabaseComponent extends BaseComponent {
 
     protected final void release(Context ctx) throws IOException {
         try {
-            if (this.loadTask != null) {
-                this.loadTask.cancel(true);
-                this.loadTask = null;
+            if (this.purgeTask != null) {
+                this.purgeTask.cancel(true);
+                this.purgeTask = null;
             }
 
             DbHelperHolder.getInstance().release();
