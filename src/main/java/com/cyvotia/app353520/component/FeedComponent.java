@@ -27,15 +27,15 @@ public final class FeedComponent extends BaseComponent {
 
     protected final boolean initialize(Context ctx) {
         handlers = new TreeMap();
-        ImageCallback callbackList = new ImageCallback(ctx);
-        ContextNotifyCallback callbackActivity = new ContextNotifyCallback(ctx);
+        ImageCallback imageCallback = new ImageCallback(ctx);
+        ContextNotifyCallback albumCallback = new ContextNotifyCallback(ctx);
         // Each adapter is shared by the load and refresh handlers of its view.
-        FeedEntryAdapter adapterMessage = new FeedEntryAdapter(ctx, callbackList);
-        ThumbnailAdapter adapterContent = new ThumbnailAdapter(ctx, callbackActivity);
-        this.handlers.put(Integer.valueOf(10001), new FeedLoadHandler(adapterMessage, R.id.feedview));
-        this.handlers.put(Integer.valueOf(10003), new FeedLoadHandler(adapterContent, R.id.albumview));
-        this.handlers.put(Integer.valueOf(10004), new RefreshHandler(adapterMessage));
-        this.handlers.put(Integer.valueOf(10005), new RefreshHandler(adapterContent));
+        FeedEntryAdapter feedAdapter = new FeedEntryAdapter(ctx, imageCallback);
+        ThumbnailAdapter albumAdapter = new ThumbnailAdapter(ctx, albumCallback);
+        this.handlers.put(Integer.valueOf(10001), new FeedLoadHandler(feedAdapter, R.id.feedview));
+        this.handlers.put(Integer.valueOf(10003), new FeedLoadHandler(albumAdapter, R.id.albumview));
+        this.handlers.put(Integer.valueOf(10004), new RefreshHandler(feedAdapter));
+        this.handlers.put(Integer.valueOf(10005), new RefreshHandler(albumAdapter));
         this.handlers.put(Integer.valueOf(10006), new ErrorHandler());
         this.handlers.put(Integer.valueOf(10007), new ToastHandler());
         this.handlers.put(Integer.valueOf(10008), new NoConnectionHandler());
