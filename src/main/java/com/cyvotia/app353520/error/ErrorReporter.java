@@ -15,7 +15,7 @@ public final class ErrorReporter {
 	
 	public static final void report(Throwable throwable){
 		
-		// The keyboard receives the throwable first, and it is still logged afterwards.
+		// The Flurry component receives the throwable first, and it is still logged afterwards.
 		if (SystemManager.getInstance().getFlurry() != null){
 			SystemManager.getInstance().getFlurry().logException(throwable);
 		}
