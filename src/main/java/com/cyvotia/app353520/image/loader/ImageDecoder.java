@@ -26,12 +26,12 @@ public final class ImageDecoder extends ContentLoader {
 		BitmapHolder bh = (BitmapHolder)status;
 		
 		// Lower-cased so the extension test matches "JPG" as well as "jpg".
-		String localPath = ((ImageCacheRef)content).getValue().toLowerCase();
+		String url = ((ImageCacheRef)content).getValue().toLowerCase();
 		
 		Bitmap bmp = null;
 		try {
 			// JPEG streams are decoded through a SkippingInputStream
-			if (localPath.endsWith("jpg")) {
+			if (url.endsWith("jpg")) {
 				SkippingInputStream sis = new SkippingInputStream(instream);
 				bmp = BitmapFactory.decodeStream(sis);
 			} else {
