@@ -172,8 +172,8 @@ public final String getSplashUrl()
 	return splashUrl;
 }
 
-protected final void setSplashUrl(String snippet_)
+protected final void setSplashUrl(String splashUrl_)
 {
-	this.splashUrl = snippet_;
+	this.splashUrl = splashUrl_;
 }  
 }
