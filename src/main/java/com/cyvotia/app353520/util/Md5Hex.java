@@ -11,11 +11,11 @@ public final class Md5Hex {
      * Returns an empty string when MD5 is unavailable. The input is encoded with the default
      * charset.
      */
-    public static final String md5Hex(String md5) {
+    public static final String md5Hex(String text) {
         String s = "";
         try {
             MessageDigest messagedigest = MessageDigest.getInstance("MD5");
-            messagedigest.update(md5.getBytes());
+            messagedigest.update(text.getBytes());
             byte abyte0[] = messagedigest.digest();
             StringBuilder stringbuilder = new StringBuilder();
             for (int i = 0; i < abyte0.length; i++) {
