@@ -17,7 +17,7 @@ public final class StreamUtils {
      * A null stream gives an empty string. Every line, including the last, ends with '\n', so
      * "a\r\nb" becomes "a\nb\n". The stream is not closed here.
      */
-    public static final String readText(InputStream inputstream, String s)
+    public static final String readText(InputStream inputstream, String charsetName)
             throws IOException {
         String s1 = "";
         if (inputstream != null) {
@@ -25,7 +25,7 @@ public final class StreamUtils {
             // An unsupported charset name throws UnsupportedEncodingException, which is an
             // IOException.
             BufferedReader bufferedreader = new BufferedReader(
-                    new InputStreamReader(inputstream, s));
+                    new InputStreamReader(inputstream, charsetName));
             do {
                 String s2 = bufferedreader.readLine();
                 if (s2 == null)
