@@ -3,6 +3,7 @@ package com.cyvotia.app353520.config;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -96,22 +97,21 @@ public final class HeaderStyle
 	 // flag on a later portrait call.
 	 if (orientation == Configuration.ORIENTATION_LANDSCAPE) 
 	 {
-		 // 8 is View.GONE and 0 is View.VISIBLE.
-		 titleImage.setVisibility(8);
-		 titleText.setVisibility(8);
+		 titleImage.setVisibility(View.GONE);
+		 titleText.setVisibility(View.GONE);
 		 activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	 }
 	 else if (hasHeaderImage) 
 	 {	 
 		 //Set Image.
-		 titleText.setVisibility(8);
+		 titleText.setVisibility(View.GONE);
 		 // Shows the bundled R.drawable.header, not the headerImage path stored from the config.
 		 titleImage.setImageResource(R.drawable.header);
-		 titleImage.setVisibility(0);
+		 titleImage.setVisibility(View.VISIBLE);
 	 } else 
 	 {
-		 titleImage.setVisibility(8);
-		 titleText.setVisibility(0);
+		 titleImage.setVisibility(View.GONE);
+		 titleText.setVisibility(View.VISIBLE);
 		 titleText.setText(title_);
 		 titleText.setBackgroundColor(headerBgColor);
 	 }
