@@ -24,17 +24,17 @@ public abstract class FilePersistable extends AbstractPersistable {
         try {
             is = openInput(c);
             if (is != null) {
-                String stringFaults[] = null;
-                Map faults = new HashMap();
+                String lines[] = null;
+                Map properties = new HashMap();
 
-                stringFaults = StreamUtils.readLines(is);
+                lines = StreamUtils.readLines(is);
 
-                for (String fault : stringFaults) {
-                    String keyValue[] = fault.split(":");
-                    faults.put(Codec.decodeToString(keyValue[0]), Codec.decodeToString(keyValue[1]));
+                for (String line : lines) {
+                    String keyValue[] = line.split(":");
+                    properties.put(Codec.decodeToString(keyValue[0]), Codec.decodeToString(keyValue[1]));
                 }
 
-                restoreFrom(faults);
+                restoreFrom(properties);
             }
             else {
                 // A null stream means nothing to restore.
@@ -53,21 +53,21 @@ public abstract class FilePersistable extends AbstractPersistable {
         //Save the cache
         OutputStream os = null;
         String strLn = "\n";
-        final String LINE_SEP = ":";
+        final String KEY_VALUE_SEP = ":";
 
         try {
             os = openOutput(c);
 
-            Map faults = toMap();
+            Map properties = toMap();
 
-            Set keys = faults.keySet();
+            Set keys = properties.keySet();
             for (Object key : keys) {
                 String strKey = (String) key;
-                String value = (String) faults.get(strKey);
+                String value = (String) properties.get(strKey);
                 // Entries with null values are not written, so restoreFrom sees no key for them.
                 if (value != null) {
                     os.write(Codec.encodeToBytes(strKey.getBytes()));
-                    os.write(LINE_SEP.getBytes());
+                    os.write(KEY_VALUE_SEP.getBytes());
                     os.write(Codec.encodeToBytes(value.getBytes()));
                     os.write(strLn.getBytes());
                 }
