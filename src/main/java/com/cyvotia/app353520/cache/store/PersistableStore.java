@@ -64,7 +64,7 @@ public abstract class PersistableStore {
 
     OutputStream streamOut = null;
     File newFile = null;
-    File writtenFile = null;
+    File backupFile = null;
 
     try {
       newFile = new File(filename);
@@ -72,11 +72,11 @@ public abstract class PersistableStore {
       if (newFile.exists()) {
         // The old file is kept under the _tmp name while the new one is written, and restored if
         // writing fails.
-        writtenFile = new File(tmpFilename);
-        if (writtenFile.exists() && !writtenFile.delete()) {
+        backupFile = new File(tmpFilename);
+        if (backupFile.exists() && !backupFile.delete()) {
           throw new IOException("Could not delete temp file [" + tmpFilename + "]");
         }
-        if (!newFile.renameTo(writtenFile)) {
+        if (!newFile.renameTo(backupFile)) {
           throw new IOException("Could not rename store file [" + filename + "] to temp file [" + tmpFilename + "]");
         }
       }
@@ -132,9 +132,9 @@ public abstract class PersistableStore {
     }
     catch (IOException ioe) {
       // Put the backup back in place of the partly written file.
-      if (writtenFile != null && newFile != null) {
-        if (writtenFile.exists() && (!newFile.exists() || newFile.delete())) {
-          writtenFile.renameTo(newFile);
+      if (backupFile != null && newFile != null) {
+        if (backupFile.exists() && (!newFile.exists() || newFile.delete())) {
+          backupFile.renameTo(newFile);
         }
       }
       throw ioe;
@@ -143,9 +143,9 @@ public abstract class PersistableStore {
       if (streamOut != null) {
         streamOut.close();
       }
-      if (writtenFile != null && writtenFile.exists()) {
+      if (backupFile != null && backupFile.exists()) {
         // After a successful write the backup is no longer needed.
-        writtenFile.delete();
+        backupFile.delete();
       }
     }
   }
@@ -202,11 +202,11 @@ public abstract class PersistableStore {
           line = br.readLine();
         }
       }
-      catch (Exception fnfe) {
+      catch (Exception e) {
         // Any parse or instantiation error deletes the file after the stream is closed, and the
         // error is still thrown.
         possibleCorrupt = true;
-        throw fnfe;
+        throw e;
       }
       finally {
         if (streamIn != null) {
