@@ -97,7 +97,7 @@ public abstract class PersistableStore {
 
         // Entries that are missing are skipped, and the buffer is still cleared for the next key.
         if (obj != null && obj instanceof MapSerializable) {
-          Map properties = ((MapSerializable) obj).toMap();
+          Map properties = obj.toMap();
           Set dataKeys = properties.keySet();
 
           lineBuffer.append(Codec.encode(obj.getClass().getName().getBytes()));
