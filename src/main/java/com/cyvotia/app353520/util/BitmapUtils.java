@@ -12,11 +12,11 @@ import java.io.IOException;
 public final class BitmapUtils {
 
     /**
-     * Fits the bitmap into a px by py dp box, keeping its aspect ratio by shrinking the shorter
+     * Fits the bitmap into a boxWidth by boxHeight dp box, keeping its aspect ratio by shrinking the shorter
      * side. At density 2, a 100x100 box with a 400x200 source gives 200x100.
      */
-    public static final Bitmap scaleBitmap(Bitmap bitmap, int px,
-            int py) {
+    public static final Bitmap scaleBitmap(Bitmap bitmap, int boxWidth,
+            int boxHeight) {
         int frameWidth = bitmap.getWidth();
         int frameHeight = bitmap.getHeight();
         float scaleFactor = 1;
@@ -26,8 +26,8 @@ public final class BitmapUtils {
             frameWidth = bitmap.getScaledWidth(SystemManager.getInstance().getDisplay().getMetrics());
             frameHeight = bitmap.getScaledHeight(SystemManager.getInstance().getDisplay().getMetrics());            
         }
-        int scaledWidth = (int)Math.ceil(px * scaleFactor);
-        int scaledHeight = (int)Math.ceil(py * scaleFactor);
+        int scaledWidth = (int)Math.ceil(boxWidth * scaleFactor);
+        int scaledHeight = (int)Math.ceil(boxHeight * scaleFactor);
         float bitmapRatio = (float)frameWidth/frameHeight;
         if(frameWidth>frameHeight){
             scaledHeight=(int)(scaledHeight/bitmapRatio);
