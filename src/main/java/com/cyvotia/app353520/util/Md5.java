@@ -15,21 +15,21 @@ public final class Md5 {
      * MD5 is unavailable, the input comes back unchanged.
      */
     public static String md5(final String s) {
-        String s1 = "";
+        String hash = "";
         try {
             if (digest == null)
                 digest = MessageDigest.getInstance("MD5");
-            byte abyte0[] = digest.digest(s.getBytes());
-            s1 = (new BigInteger(1, abyte0)).toString(16);
+            byte digestBytes[] = digest.digest(s.getBytes());
+            hash = (new BigInteger(1, digestBytes)).toString(16);
             // BigInteger drops leading zero bytes, so 31 digits get one '0' prepended.
-            for (; s1.length() < 32; s1 = (new StringBuilder("0")).append(s1)
+            for (; hash.length() < 32; hash = (new StringBuilder("0")).append(hash)
                     .toString())
                 ;
         } catch (NoSuchAlgorithmException nosuchalgorithmexception) {
             ErrorReporter.report(nosuchalgorithmexception);
-            s1 = s;
+            hash = s;
         }
-        return s1;
+        return hash;
     }
 
     static {

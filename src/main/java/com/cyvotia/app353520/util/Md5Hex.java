@@ -12,25 +12,25 @@ public final class Md5Hex {
      * charset.
      */
     public static final String md5Hex(String text) {
-        String s = "";
+        String result = "";
         try {
             MessageDigest messagedigest = MessageDigest.getInstance("MD5");
             messagedigest.update(text.getBytes());
-            byte abyte0[] = messagedigest.digest();
+            byte digestBytes[] = messagedigest.digest();
             StringBuilder stringbuilder = new StringBuilder();
-            for (int i = 0; i < abyte0.length; i++) {
+            for (int i = 0; i < digestBytes.length; i++) {
                 // Masking maps each byte to 0–255. One-digit values get a leading zero, so 0x0a
                 // becomes "0a".
-                String s1 = Integer.toHexString(0xff & abyte0[i]);
-                if (s1.length() == 1)
+                String hex = Integer.toHexString(0xff & digestBytes[i]);
+                if (hex.length() == 1)
                     stringbuilder.append("0");
-                stringbuilder.append(s1);
+                stringbuilder.append(hex);
             }
 
-            s = stringbuilder.toString();
+            result = stringbuilder.toString();
         } catch (NoSuchAlgorithmException nosuchalgorithmexception) {
             ErrorReporter.report(nosuchalgorithmexception);
         }
-        return s;
+        return result;
     }
 }
