@@ -19,7 +19,7 @@ public final class StreamUtils {
      */
     public static final String readText(InputStream inputstream, String charsetName)
             throws IOException {
-        String s1 = "";
+        String text = "";
         if (inputstream != null) {
             StringBuilder stringbuilder = new StringBuilder();
             // An unsupported charset name throws UnsupportedEncodingException, which is an
@@ -27,14 +27,14 @@ public final class StreamUtils {
             BufferedReader bufferedreader = new BufferedReader(
                     new InputStreamReader(inputstream, charsetName));
             do {
-                String s2 = bufferedreader.readLine();
-                if (s2 == null)
+                String line = bufferedreader.readLine();
+                if (line == null)
                     break;
-                stringbuilder.append(s2).append('\n');
+                stringbuilder.append(line).append('\n');
             } while (true);
-            s1 = stringbuilder.toString();
+            text = stringbuilder.toString();
         }
-        return s1;
+        return text;
     }
 
     /**
@@ -48,14 +48,14 @@ public final class StreamUtils {
             BufferedReader bufferedreader = new BufferedReader(
                     new InputStreamReader(inputstream, "UTF-8"));
             do {
-                String s = bufferedreader.readLine();
-                if (s == null)
+                String line = bufferedreader.readLine();
+                if (line == null)
                     break;
-                linkedlist.add((new StringBuilder(String.valueOf(s)))
+                linkedlist.add((new StringBuilder(String.valueOf(line)))
                         .append('\n').toString());
             } while (true);
-            String as[] = new String[linkedlist.size()];
-            return (String[]) linkedlist.toArray(as);
+            String lines[] = new String[linkedlist.size()];
+            return (String[]) linkedlist.toArray(lines);
         } else {
             return null;
         }
