@@ -39,14 +39,14 @@ final class PlatformTrustManager implements X509TrustManager {
 		}
 		
 		@Override
-		public void checkClientTrusted(X509Certificate[] arg0, String arg1)
+		public void checkClientTrusted(X509Certificate[] chain, String authType)
 				throws CertificateException {
-			platformTrustManager.checkClientTrusted(arg0, arg1);
+			platformTrustManager.checkClientTrusted(chain, authType);
 		}
 		@Override
-		public void checkServerTrusted(X509Certificate[] x509certificate,
-				String s) throws CertificateException {
-			platformTrustManager.checkServerTrusted(x509certificate, s);
+		public void checkServerTrusted(X509Certificate[] chain,
+				String authType) throws CertificateException {
+			platformTrustManager.checkServerTrusted(chain, authType);
 		}
 		@Override
 		public X509Certificate[] getAcceptedIssuers() {
