@@ -53,17 +53,17 @@ public final class ViewSwitcherComponent extends BaseComponent {
      */
     public final View showView(int id, Object... objs) {
         ensureFlipper();
-        View view1 = null;
+        View view = null;
         ensureFlipper();
-        view1 = flipper.findViewById(id);
+        view = flipper.findViewById(id);
         if (objs != null) {
-            view1.setTag(objs);
+            view.setTag(objs);
         }
 
-        int index = flipper.indexOfChild(view1);
+        int index = flipper.indexOfChild(view);
         LogComponent.getLogger().info((new StringBuilder()).append("Showing view ").append(id).append(" at index ").append(index).toString());
         flipper.setDisplayedChild(index);
-        return view1;
+        return view;
     }
 
     public static int getViewId(String str) {
