@@ -11,17 +11,17 @@ public final class ExceptionUtils {
      * flushing throws.
      */
     public static final String getStackTrace(Throwable throwable) {
-        String s = throwable.getMessage();
+        String trace = throwable.getMessage();
         Writer stringwriter = new StringWriter();
         PrintWriter printwriter = new PrintWriter(stringwriter, true);
         throwable.printStackTrace(printwriter);
         try {
             printwriter.flush();
             stringwriter.flush();
-            s = stringwriter.toString();
+            trace = stringwriter.toString();
         } catch (IOException ioexception) {
             // the message is returned instead
         }
-        return s;
+        return trace;
     }
 }
