@@ -36,13 +36,13 @@ public abstract class ContentLoader {
         final StatusAccess result = createStatus();
         final String cUrl = valueSource.getValue();
         final OutputStream cos = new ByteArrayOutputStream();
-        final byte[] ac;
+        final byte[] data;
         try {
             LogComponent.getLogger().info("Writing data to memory buffer");
             // The status from download decides whether parsing runs. 16777216 is 0x01000000, so
             // the bit 0x01000000 must be set and 0x10000000 clear.
             result.setStatus(source.download(cUrl, cos, callback));
-            ac = ((ByteArrayOutputStream) cos).toByteArray();
+            data = ((ByteArrayOutputStream) cos).toByteArray();
             LogComponent.getLogger().info("Data written to memory buffer");
         }
         finally {
@@ -55,7 +55,7 @@ public abstract class ContentLoader {
         }
         // only parse when the status carries the success bit
         if ((result.getStatus() & 0x11000000) == 16777216) {
-            InputStream is = new ByteArrayInputStream(ac);
+            InputStream is = new ByteArrayInputStream(data);
             try {
                 // The catches run from most specific to Exception, which Java needs so each clause
                 // stays reachable. All three failure codes have 0x10000000 set, so they fail the
