@@ -7,8 +7,8 @@ public final class StringValue implements ValueSource {
 
     private String value;
 
-    public StringValue(String value1) {
-        value = value1;
+    public StringValue(String value) {
+        this.value = value;
     }
 
     @Override
