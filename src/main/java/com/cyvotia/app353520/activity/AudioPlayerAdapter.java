@@ -25,7 +25,7 @@ final class AudioPlayerAdapter implements AudioPlaybackListener {
     }
 
     @Override
-    public final void onBuffering(float v) {
+    public final void onProgress(float v) {
     }
 
     @Override
@@ -41,7 +41,7 @@ final class AudioPlayerAdapter implements AudioPlaybackListener {
     }
 
     @Override
-    public final void onProgress(float v) {
+    public final void onBuffering(float v) {
     }
 
     @Override

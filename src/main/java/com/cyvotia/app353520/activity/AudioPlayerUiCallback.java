@@ -44,11 +44,11 @@ final class AudioPlayerUiCallback implements AudioPlaybackListener {
 	}
 
 	/**
-	 * Buffering is drawn only when audioPrepared is false. WebSeekBarListener sets it while the
+	 * Progress is drawn only when audioPrepared is false. WebSeekBarListener sets it while the
 	 * user drags, so the thumb is not moved under the finger.
 	 */
 	@Override
-	public final void onBuffering(float percentage) {
+	public final void onProgress(float percentage) {
 		if (!activity.audioPrepared) {
 			// The percentage is a fraction of the track. With max 100 and 0.423, the progress is
 			// ceil(42.3) = 43.
@@ -56,7 +56,7 @@ final class AudioPlayerUiCallback implements AudioPlaybackListener {
 					* percentage);
 
 			Message msg = Message.obtain();
-			// Message 10001 carries buffering and 10002 carries playback progress, both under the
+			// Message 10001 carries playback progress and 10002 carries buffering, both under the
 			// "progress" key.
 			msg.what = 10001;
 			msg.getData().putInt("progress", progress);
@@ -82,7 +82,7 @@ final class AudioPlayerUiCallback implements AudioPlaybackListener {
 	}
 
 	@Override
-	public final void onProgress(float percentage) {
+	public final void onBuffering(float percentage) {
 		int progress = (int) Math.ceil(activity.audioSeekBar.getMax()
 				* percentage);
 

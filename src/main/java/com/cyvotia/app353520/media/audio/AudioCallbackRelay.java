@@ -39,7 +39,7 @@ final class AudioCallbackRelay extends com.cyvotia.aidl.IAudioServiceCallbackStu
 	@Override
 	public void onProgress(float fraction) {
 		if (controller.listener != null) {
-			controller.listener.onBuffering(fraction);
+			controller.listener.onProgress(fraction);
 		}
 	}
 
@@ -78,7 +78,7 @@ final class AudioCallbackRelay extends com.cyvotia.aidl.IAudioServiceCallbackStu
 			controller.maxBuffered = fraction;
 		}
 		if (controller.listener != null) {
-			controller.listener.onProgress(fraction);
+			controller.listener.onBuffering(fraction);
 		}
 	}
 }
