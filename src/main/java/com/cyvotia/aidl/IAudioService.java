@@ -18,7 +18,7 @@ public interface IAudioService extends IInterface {
 	/**
 	 * The buffered share of the media as a percentage, 0-100.
 	 */
-	float getBufferedFraction() throws RemoteException;
+	float getBufferedPercent() throws RemoteException;
 
 	boolean isPlaying() throws RemoteException;
 

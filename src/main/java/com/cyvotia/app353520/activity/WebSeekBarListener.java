@@ -36,8 +36,8 @@ final class WebSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 					/ seekBar.getMax();
 			int position = 0;
 			// don't seek past the buffered part of the track
-			if ((int) (percentage * 100) > activity.audioPlayer.getBufferedFraction()) {
-				position = (int) ((activity.audioPlayer.getBufferedFraction() / 100.0F) * activity.audioPlayer
+			if ((int) (percentage * 100) > activity.audioPlayer.getBufferedPercent()) {
+				position = (int) ((activity.audioPlayer.getBufferedPercent() / 100.0F) * activity.audioPlayer
 						.getDuration());
 			} else {
 				position = (int) (percentage * activity.audioPlayer.getDuration());

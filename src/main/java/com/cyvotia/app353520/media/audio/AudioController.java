@@ -83,10 +83,10 @@ public final class AudioController {
   /**
    * Percentage of media that is downloaded, 0-100 (the service keeps it so)
    */
-  public float getBufferedFraction() {
+  public float getBufferedPercent() {
     try {
       if (serviceBinder != null) {
-        return serviceBinder.getBufferedFraction();
+        return serviceBinder.getBufferedPercent();
       }
     } catch (Exception e) {
       ErrorReporter.report(e);

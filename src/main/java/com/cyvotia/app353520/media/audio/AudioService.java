@@ -27,7 +27,7 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
      * Holds the last buffering percentage (0-100), not a fraction. It is reset to 0 by prepare and
      * release.
      */
-    float bufferedFraction = 0;
+    float bufferedPercent = 0;
     /**
      * The string resource id doubles as the notification id, so each notify replaces the same
      * notification.
@@ -93,9 +93,9 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
     @Override
     public final void onBufferingUpdate(MediaPlayer mp, int percent) {
         // Only rising values are forwarded, e.g. 10, 10, 25 sends 0.10 and 0.25.
-        if (callback != null && bufferedFraction < percent) {
+        if (callback != null && bufferedPercent < percent) {
             try {
-                bufferedFraction = percent;
+                bufferedPercent = percent;
                 // The callback gets a 0-1 fraction, so 25 becomes 0.25.
                 callback.onBufferingUpdate(((float) percent) / 100);
             } catch (RemoteException e) {

@@ -81,8 +81,8 @@ final class AudioServiceStub extends com.cyvotia.aidl.IAudioServiceStub {
 	}
 
 	@Override
-	public final float getBufferedFraction() {
-		return service.bufferedFraction;
+	public final float getBufferedPercent() {
+		return service.bufferedPercent;
 	}
 
 	@Override
@@ -108,7 +108,7 @@ final class AudioServiceStub extends com.cyvotia.aidl.IAudioServiceStub {
 			}
 			// Buffering starts again from 0, so onBufferingUpdate forwards the new player's
 			// progress from the beginning.
-			service.bufferedFraction = 0;
+			service.bufferedPercent = 0;
 			service.mediaPlayer = new MediaPlayer();
 			// The listeners are attached before prepareAsync so no callback from the new player is
 			// missed.
@@ -291,7 +291,7 @@ final class AudioServiceStub extends com.cyvotia.aidl.IAudioServiceStub {
 				}
 			}
 			// Reset even when there was no player.
-			service.bufferedFraction = 0;
+			service.bufferedPercent = 0;
 		} catch (Exception e) {
 			service.reportError(e);
 		}
