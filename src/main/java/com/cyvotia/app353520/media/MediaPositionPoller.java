@@ -84,6 +84,6 @@ public abstract class MediaPositionPoller extends Thread {
   /**
    * Called when the playback position changes, as a fraction of the duration.
    */
-  public abstract void onProgress(float positionOrBufferFraction);
+  public abstract void onProgress(float positionFraction);
 
 }

@@ -13,10 +13,10 @@ final class AudioProgressPoller extends MediaPositionPoller {
 	}
 
 	@Override
-	public void onProgress(float positionOrBufferFraction) {
+	public void onProgress(float positionFraction) {
 		if (stub.service.callback != null) {
 			try {
-				stub.service.callback.onProgress(positionOrBufferFraction);
+				stub.service.callback.onProgress(positionFraction);
 			}  catch (Exception e) {
 				stub.service.reportError(e);
 			}

@@ -87,10 +87,10 @@ public abstract class VideoPositionPoller extends Thread {
   /**
    * Called when the playback position changes, as a fraction of the duration.
    */
-  public abstract void onProgress(float positionOrBufferFraction);
+  public abstract void onProgress(float positionFraction);
 
   /**
    * Called when a buffer percent has changed.
    */
-  public abstract void onBufferUpdate(float bufferingFraction);
+  public abstract void onBufferUpdate(float bufferPercent);
 }
