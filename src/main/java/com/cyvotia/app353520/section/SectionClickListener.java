@@ -17,15 +17,15 @@ import java.util.List;
 public class SectionClickListener implements AdapterView.OnItemClickListener {
 	
   private List sections;
-  private View sliderView;
+  private View adView;
   protected Activity activity;
   
-  public SectionClickListener(Activity activity,View sliderView) {
+  public SectionClickListener(Activity activity,View adView) {
       this.activity = activity;
       // This copies the module map's values in iteration order. It must match SectionAdapter's
       // copy so that a click position maps to the row shown.
       sections = new ArrayList(SystemManager.getInstance().getConfig().getConfig().getModules().values());
-      this.sliderView = sliderView;
+      this.adView = adView;
   }
 
   @Override
@@ -35,8 +35,8 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
 	  if (slider != null) {
 	      slider.close();
 	  }
-	  if (sliderView != null) {
-	      SystemManager.getInstance().getAds().loadAd(sliderView, null);
+	  if (adView != null) {
+	      SystemManager.getInstance().getAds().loadAd(adView, null);
 	  }
       // Position indexes the snapshot taken at construction, not the current module map.
       openSection((SectionEntry)sections.get(position), position);
