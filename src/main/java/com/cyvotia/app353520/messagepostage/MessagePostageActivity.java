@@ -36,7 +36,7 @@ public class MessagePostageActivity extends BaseActivity {
 	String targetUrl;
 	int errorCode;
 	File attachmentFile, cameraFile;
-	boolean secureSubmit;
+	boolean useCustomClient;
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +63,7 @@ public class MessagePostageActivity extends BaseActivity {
         	throw new InvalidParameterException();
         }
         
-		secureSubmit = SystemManager.getInstance().getConfig().getConfig().getAllowUntrustedSsl();
+		useCustomClient = SystemManager.getInstance().getConfig().getConfig().getAllowUntrustedSsl();
         
 		if(ExternalFilesSupport.isAvailable())
 		    cameraFile = new File(this.getExternalFilesDir(Environment.DIRECTORY_PICTURES),

@@ -19,7 +19,7 @@ final class SubmitClickListener implements View.OnClickListener {
 		activity.showDialog(3);
 		String messageText = activity.textEditor.getText().toString();
 		PostMessageTask task = new PostMessageTask(activity.targetUrl, messageText, activity.attachmentFile, callback);
-		if (activity.secureSubmit) {
+		if (activity.useCustomClient) {
 			task.setHttpClient(HttpStatusChecker.createHttpClient());
 		}
 		task.execute();
