@@ -20,8 +20,8 @@ public class PhoneGapActivityGroup extends ActivityGroup {
 
         // The fixed id "PhoneGapActivity" with FLAG_ACTIVITY_CLEAR_TOP lets the group's
         // LocalActivityManager reuse that child entry.
-        Window childActivity = getLocalActivityManager().startActivity("PhoneGapActivity", childIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-        setContentView(childActivity.getDecorView());
+        Window childWindow = getLocalActivityManager().startActivity("PhoneGapActivity", childIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        setContentView(childWindow.getDecorView());
     }
     
 }
