@@ -62,9 +62,9 @@ public class PhoneGapTabActivity extends TabActivity {
         // adView stays null when ads are disabled, and PhoneGapCallback then receives null.
         if (SystemManager.getInstance().getAds().isAdsEnabled()) {
             adView = SystemManager.getInstance().getAds().createAdView(this);
-            final AdListener ac = new PhoneGapLoadCallback(this, adMarker);
+            final AdListener adListener = new PhoneGapLoadCallback(this, adMarker);
             // The ad is attached to adMarker only when PhoneGapLoadCallback.onLoaded runs.
-            SystemManager.getInstance().getAds().loadAd(adView, ac);
+            SystemManager.getInstance().getAds().loadAd(adView, adListener);
         }
         SectionListSetup.setupSectionList(this, new PhoneGapCallback(this, adView));
     }
