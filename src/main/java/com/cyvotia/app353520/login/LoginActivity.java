@@ -36,14 +36,14 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	protected Dialog onCreateDialog(int dialogId){
 		
-		Dialog rs = null;
+		Dialog dialog = null;
 		
 		switch(dialogId){
 		case 0:	/*
 				 * ProgressDialog
 				 */
 				ProgressDialog progress = new ProgressDialog(this);
-				rs = progress;
+				dialog = progress;
 				progress.setMessage(getString(R.string.login_activity_progress_dialog_notification));
 				// The dialog cannot be cancelled by the user. On failure it is removed through
 				// removeDialog(0).
@@ -79,10 +79,10 @@ public class LoginActivity extends BaseActivity {
 					.setMessage(msg)
 					.setNeutralButton(getString(R.string.outcome_dialog_single_button_caption),new DialogDismissListener(this));
 				
-				rs = builder.create();
+				dialog = builder.create();
 		}
 		
-		return rs;
+		return dialog;
 	}
 	
 	/**
