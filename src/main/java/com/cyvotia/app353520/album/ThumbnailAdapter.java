@@ -31,11 +31,11 @@ public final class ThumbnailAdapter extends FeedAdapter {
 
     @Override
     public View createView(LayoutInflater inflater) {
-        ImageView i = new ImageView(context);
-        i.setLayoutParams(new AbsListView.LayoutParams(thumbWidth, thumbHeight));
-        i.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        i.setPadding(5, 5, 5, 5);
-        return i;
+        ImageView imageView = new ImageView(context);
+        imageView.setLayoutParams(new AbsListView.LayoutParams(thumbWidth, thumbHeight));
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        imageView.setPadding(5, 5, 5, 5);
+        return imageView;
     }
 
     @Override
