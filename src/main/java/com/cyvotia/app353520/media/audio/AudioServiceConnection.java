@@ -36,7 +36,7 @@ final class AudioServiceConnection implements ServiceConnection {
 	}
 
 	@Override
-	public void onServiceDisconnected(ComponentName arg0) {
+	public void onServiceDisconnected(ComponentName className) {
 		// With the binder cleared, the guarded getters in the controller return their defaults.
 		controller.serviceBinder = null;
 	}
