@@ -110,9 +110,9 @@ public final class SectionAdapter extends BaseAdapter
                // Close failures are reported, not rethrown.
                in.close();
              } 
-             catch (IOException ignored) 
+             catch (IOException e) 
              {
-               ErrorReporter.report(ignored);
+               ErrorReporter.report(e);
              }
            }
          }
