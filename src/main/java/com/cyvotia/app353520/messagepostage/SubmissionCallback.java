@@ -22,8 +22,8 @@ final class SubmissionCallback implements Callback {
 	}
 	
 	@Override
-	public final void runWithId(int id) {
-		listener.activity.errorCode = id;
+	public final void runWithId(int errorCode) {
+		listener.activity.errorCode = errorCode;
 		listener.activity.removeDialog(3);
 		// drop a cached error dialog so its message matches the current error code
 		listener.activity.removeDialog(5);
