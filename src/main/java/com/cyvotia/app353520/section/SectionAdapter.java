@@ -31,9 +31,9 @@ public final class SectionAdapter extends BaseAdapter
   private LayoutInflater inflater;
   private List sections;
   
-  public SectionAdapter(Activity activity_) 
+  public SectionAdapter(Activity activity) 
   {
-	  activity = activity_;
+	  this.activity = activity;
 	  inflater = LayoutInflater.from(activity);
       // Same ordering as the list in SectionClickListener, so row positions line up with click
       // positions.
