@@ -85,7 +85,6 @@ public final class SystemManager implements Component {
      */
     public static SystemManager getInstance() {
         if (!INSTANCE.initialized) {
-            SystemManager systemManager = INSTANCE;
             INSTANCE.register(loggerKey, new LogComponent());
             INSTANCE.register(displayKey, new DisplayComponent());
             INSTANCE.register(configKey, new ConfigComponent());
@@ -104,7 +103,7 @@ public final class SystemManager implements Component {
             INSTANCE.register(feedDataKey, new FeedDataComponent());
             // This is set only after all registrations, so a later call returns the filled
             // registry unchanged.
-            systemManager.initialized = true;
+            INSTANCE.initialized = true;
         }
         return INSTANCE;
     }
@@ -173,16 +172,16 @@ public final class SystemManager implements Component {
      * A repeated key replaces the map entry but adds a second list entry. That entry would then
      * also get lifecycle calls.
      */
-    private void register(int systemInterface, Component component) {
-        modules.put(Integer.valueOf(systemInterface), component);
+    private void register(int key, Component component) {
+        modules.put(Integer.valueOf(key), component);
         moduleList.add(component);
     }
 
     /**
      * Returns null for a key that was never registered.
      */
-    public Component get(int systemInterface) {
-        return (Component) modules.get(Integer.valueOf(systemInterface));
+    public Component get(int key) {
+        return (Component) modules.get(Integer.valueOf(key));
     }
 
     @Override
