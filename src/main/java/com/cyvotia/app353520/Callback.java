@@ -1,10 +1,11 @@
 package com.cyvotia.app353520;
 
 /**
- * Two entry points for one callback: one without arguments, one given an object id.
+ * Two entry points for one callback: one without arguments on success, one given the error code on
+ * failure.
  */
 public interface Callback {
     void run();
 
-    void runWithId(int objectId);
+    void runWithError(int errorCode);
 }

@@ -30,7 +30,7 @@ final class LoginResultHandler implements Callback {
 
 
 	@Override
-	public final void runWithId(int reason) {
+	public final void runWithError(int reason) {
 		// 1: invalid credentials
 		if (reason == 1) {
 			// Only the password is cleared on invalid credentials, so the username stays for a

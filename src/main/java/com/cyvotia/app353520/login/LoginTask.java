@@ -61,7 +61,7 @@ public final class LoginTask extends AsyncTask {
 			if (loginSucceeded) {
 				listener.run();
 			} else {
-				listener.runWithId(failureCode);
+				listener.runWithError(failureCode);
 			}
 		}
 	}

@@ -46,7 +46,7 @@ public final class PostMessageTask extends AsyncTask<Void,Void,Boolean> {
 			if (result) {
 				callback.run();
 			} else {
-				callback.runWithId(errorCode);
+				callback.runWithError(errorCode);
 			}
 		}
 	}

@@ -22,7 +22,7 @@ final class SubmissionCallback implements Callback {
 	}
 	
 	@Override
-	public final void runWithId(int id) {
+	public final void runWithError(int id) {
 		listener.activity.errorCode = id;
 		listener.activity.removeDialog(3);
 		// drop a cached error dialog so its message matches the current error code
