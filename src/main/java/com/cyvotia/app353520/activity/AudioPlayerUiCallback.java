@@ -30,17 +30,17 @@ final class AudioPlayerUiCallback implements AudioPlaybackListener {
 	 */
 	@Override
 	public final void onStarted() {
-		activity.runOnUiThread(new AudioIdleStateRunnable(this));
+		activity.runOnUiThread(new AudioStartedRunnable(this));
 	}
 
 	@Override
 	public final void onResumed() {
-		activity.runOnUiThread(new AudioStoppedStateRunnable(this));
+		activity.runOnUiThread(new AudioResumedRunnable(this));
 	}
 
 	@Override
 	public final void onServiceConnected() {
-		activity.runOnUiThread(new AudioPlayingStateRunnable(this));
+		activity.runOnUiThread(new AudioServiceConnectedRunnable(this));
 	}
 
 	/**
@@ -66,12 +66,12 @@ final class AudioPlayerUiCallback implements AudioPlaybackListener {
 
 	@Override
 	public final void onPrepared() {
-		activity.runOnUiThread(new AudioResetStateRunnable(this));
+		activity.runOnUiThread(new AudioPreparedRunnable(this));
 	}
 
 	@Override
 	public final void onPaused() {
-		activity.runOnUiThread(new AudioReadyStateRunnable(this));
+		activity.runOnUiThread(new AudioPausedRunnable(this));
 	}
 
 	@Override
@@ -94,7 +94,7 @@ final class AudioPlayerUiCallback implements AudioPlaybackListener {
 
 	@Override
 	public final void onCompleted() {
-		activity.runOnUiThread(new AudioPreparedStateRunnable(this));
+		activity.runOnUiThread(new AudioCompletedRunnable(this));
 	}
 
 }

@@ -3,12 +3,12 @@ package com.cyvotia.app353520.activity;
 import android.widget.ImageView;
 
 /**
- * After a pause, play is shown and pause hidden.
+ * After playback completes, play is offered again.
  */
-final class AudioReadyStateRunnable implements Runnable {
+final class AudioCompletedRunnable implements Runnable {
 	private AudioPlayerUiCallback callback;
 
-	AudioReadyStateRunnable(AudioPlayerUiCallback callback_) {
+	AudioCompletedRunnable(AudioPlayerUiCallback callback_) {
 		callback = callback_;
 	}
 

@@ -5,10 +5,10 @@ import android.widget.ImageView;
 /**
  * Runs when the audio service connects.
  */
-final class AudioPlayingStateRunnable implements Runnable {
+final class AudioServiceConnectedRunnable implements Runnable {
 	private AudioPlayerUiCallback callback;
 
-	AudioPlayingStateRunnable(AudioPlayerUiCallback callback_) {
+	AudioServiceConnectedRunnable(AudioPlayerUiCallback callback_) {
 		callback = callback_;
 	}
 

@@ -3,12 +3,12 @@ package com.cyvotia.app353520.activity;
 import android.widget.ImageView;
 
 /**
- * After playback completes, play is offered again.
+ * After a pause, play is shown and pause hidden.
  */
-final class AudioPreparedStateRunnable implements Runnable {
+final class AudioPausedRunnable implements Runnable {
 	private AudioPlayerUiCallback callback;
 
-	AudioPreparedStateRunnable(AudioPlayerUiCallback callback_) {
+	AudioPausedRunnable(AudioPlayerUiCallback callback_) {
 		callback = callback_;
 	}
 

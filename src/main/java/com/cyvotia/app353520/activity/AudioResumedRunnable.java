@@ -5,10 +5,10 @@ import android.widget.ImageView;
 /**
  * Shows the pause button when playback resumes.
  */
-final class AudioStoppedStateRunnable implements Runnable {
+final class AudioResumedRunnable implements Runnable {
 	private AudioPlayerUiCallback callback;
 
-	AudioStoppedStateRunnable(AudioPlayerUiCallback callback_) {
+	AudioResumedRunnable(AudioPlayerUiCallback callback_) {
 		callback = callback_;
 	}
 

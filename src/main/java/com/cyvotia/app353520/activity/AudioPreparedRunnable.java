@@ -5,10 +5,10 @@ import android.widget.ImageView;
 /**
  * Runs when audio is prepared.
  */
-final class AudioResetStateRunnable implements Runnable {
+final class AudioPreparedRunnable implements Runnable {
 	private AudioPlayerUiCallback callback;
 
-	AudioResetStateRunnable(AudioPlayerUiCallback callback_) {
+	AudioPreparedRunnable(AudioPlayerUiCallback callback_) {
 		callback = callback_;
 	}
 

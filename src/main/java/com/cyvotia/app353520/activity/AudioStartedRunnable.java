@@ -5,10 +5,10 @@ import android.widget.ImageView;
 /**
  * Shows the pause button when playback starts.
  */
-final class AudioIdleStateRunnable implements Runnable {
+final class AudioStartedRunnable implements Runnable {
     private AudioPlayerUiCallback callback;
 
-    AudioIdleStateRunnable(AudioPlayerUiCallback callback) {
+    AudioStartedRunnable(AudioPlayerUiCallback callback) {
         this.callback = callback;
     }
 
