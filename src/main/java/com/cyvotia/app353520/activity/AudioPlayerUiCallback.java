@@ -44,12 +44,12 @@ final class AudioPlayerUiCallback implements AudioPlaybackListener {
 	}
 
 	/**
-	 * Buffering is drawn only when audioPrepared is false. WebSeekBarListener sets it while the
+	 * Buffering is drawn only when audioSeeking is false. WebSeekBarListener sets it while the
 	 * user drags, so the thumb is not moved under the finger.
 	 */
 	@Override
 	public final void onBuffering(float percentage) {
-		if (!activity.audioPrepared) {
+		if (!activity.audioSeeking) {
 			// The percentage is a fraction of the track. With max 100 and 0.423, the progress is
 			// ceil(42.3) = 43.
 			int progress = (int) Math.ceil(activity.audioSeekBar.getMax()

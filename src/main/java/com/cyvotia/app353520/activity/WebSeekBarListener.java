@@ -24,7 +24,7 @@ final class WebSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	public final void onStartTrackingTouch(SeekBar seekBar) {
 		// Suppresses buffering updates while the user drags.
 		if (activity.audioVisible) {
-			activity.audioPrepared = true;
+			activity.audioSeeking = true;
 		}
 	}
 
@@ -46,7 +46,7 @@ final class WebSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 			LogComponent.getLogger().debug("MediaPlayer seeking to " + position);
 			activity.audioPlayer.seekTo(position);
 			// Buffering updates may move the bar again.
-			activity.audioPrepared = false;
+			activity.audioSeeking = false;
 		}
 	}
 }

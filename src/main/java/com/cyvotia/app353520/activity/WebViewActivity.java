@@ -52,7 +52,7 @@ public class WebViewActivity extends BaseActivity {
 
     // Audio bar elements
     boolean audioVisible = false;
-    boolean audioPrepared = false;
+    boolean audioSeeking = false;
 
     SeekBar audioSeekBar = null;
     AudioController audioPlayer;
