@@ -35,7 +35,7 @@ public class VideoViewActivityNew extends BaseActivity {
 	// tracks the playback position
 	VideoPositionPoller player;
 	// pending task that hides the controls
-	private ProgressTimerTask hideControlsTask;
+	private HideControlsTask hideControlsTask;
 	// to pause music on included video files
 	AudioController audioPlayer;
 	// line up the duration ticker
@@ -196,7 +196,7 @@ public class VideoViewActivityNew extends BaseActivity {
 		// always cancel the current hide timer to start over
 		cancelHideTask();
 		// 3... 2... 1...
-		hideControlsTask = new ProgressTimerTask(this);
+		hideControlsTask = new HideControlsTask(this);
 		// Restarting here means each tap pushes the hide back a full 5000 ms.
 		hideTimer.schedule(hideControlsTask, hideDelayMs);
 	}

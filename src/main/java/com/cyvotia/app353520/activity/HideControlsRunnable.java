@@ -1,9 +1,9 @@
 package com.cyvotia.app353520.activity;
 
-final class VideoTaskRunnable implements Runnable {
-    private ProgressTimerTask task;
+final class HideControlsRunnable implements Runnable {
+    private HideControlsTask task;
 
-    VideoTaskRunnable(ProgressTimerTask task) {
+    HideControlsRunnable(HideControlsTask task) {
         this.task = task;
     }
 
