@@ -25,11 +25,11 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
     }
 
     @Override public final void onPrepared(MediaPlayer arg0) {
-        // Each prepare creates a new buffer listener that replaces activity.player, once the old one stops.
-        if (activity.player != null) {
-            activity.player.stopPolling();
+        // Each prepare creates a new buffer listener that replaces activity.positionPoller, once the old one stops.
+        if (activity.positionPoller != null) {
+            activity.positionPoller.stopPolling();
         }
-        activity.player = new VideoBufferListener(this, activity.videoView);
-        activity.player.start();
+        activity.positionPoller = new VideoBufferListener(this, activity.videoView);
+        activity.positionPoller.start();
     }
 }

@@ -22,7 +22,7 @@ final class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     	activity.cancelHideTask();
         if (activity.controlsVisible && activity.videoView.isPlaying()) {
             // Progress updates would otherwise overwrite the thumb mid-drag.
-            activity.player.pause();
+            activity.positionPoller.pause();
         }
     }
 
@@ -34,7 +34,7 @@ final class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             activity.videoView.seekTo(position);
 
             if (activity.videoView.isPlaying()) {
-                activity.player.resumePolling();
+                activity.positionPoller.resumePolling();
             }
 
             // The controls hide again after the usual delay.

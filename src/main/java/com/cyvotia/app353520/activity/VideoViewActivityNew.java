@@ -33,7 +33,7 @@ public class VideoViewActivityNew extends BaseActivity {
 	// view showing the video playback
 	VideoView videoView;
 	// tracks the playback position
-	VideoPositionPoller player;
+	VideoPositionPoller positionPoller;
 	// pending task that hides the controls
 	private HideControlsTask hideControlsTask;
 	// to pause music on included video files
@@ -137,9 +137,9 @@ public class VideoViewActivityNew extends BaseActivity {
 	 */
 	@Override
 	protected void onDestroy() {
-		// player stays null until set elsewhere, so each release is guarded.
-		if (player != null) {
-			player.stopPolling();
+		// positionPoller stays null until set elsewhere, so each release is guarded.
+		if (positionPoller != null) {
+			positionPoller.stopPolling();
 		}
 		if (videoView != null){
 			videoView.stopPlayback();
