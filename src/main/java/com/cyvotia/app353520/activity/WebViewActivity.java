@@ -284,12 +284,12 @@ public class WebViewActivity extends BaseActivity {
         if (audioVisible) {
             // load animation
             final View playerBar = findViewById(R.id.audio_player);
-            Animation slideDown = AnimationUtils.loadAnimation(this, R.anim.slide_up);
+            Animation slideUp = AnimationUtils.loadAnimation(this, R.anim.slide_up);
 
-            slideDown.setAnimationListener(new AudioBarHideListener(this, playerBar));
+            slideUp.setAnimationListener(new AudioBarHideListener(this, playerBar));
 
-            slideDown.setFillAfter(true);
-            playerBar.startAnimation(slideDown);
+            slideUp.setFillAfter(true);
+            playerBar.startAnimation(slideUp);
 
             audioVisible = false;
             audioPlayer.stopPolling();
