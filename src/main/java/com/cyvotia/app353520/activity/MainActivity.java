@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity {
 			// Updated later by message 10099 in handleMessage.
 			statusText = (TextView)sliderText;
 	        
-			// webView stays null when the files component is disabled; onDestroy and refresh both
+			// webView stays null when the ads component is disabled; onDestroy and refresh both
 			// check for that.
 			if ( SystemManager.getInstance().getAds().isAdsEnabled() )
 			{
@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected final void handleMessage(Message msg) {
 		// 10099 carries a status string under "text"; a missing or empty string leaves the label
-		// unchanged. All other codes go to the images component.
+		// unchanged. All other codes go to the feed component.
 		if (msg.what == 10099)
 		{
 			String status = msg.getData().getString("text");
@@ -218,7 +218,7 @@ public class MainActivity extends BaseActivity {
 		if (slider != null && slider.isOpened()){
 			slider.animateClose();
 		}
-		// The default back behaviour runs only when goBack returns false.
+		// The default back behaviour runs only when handlePending returns false.
 		if (!SystemManager.getInstance().getLinks().handlePending(this))
 			super.onBackPressed();
 	}
