@@ -25,7 +25,7 @@ final class AudioPlayerAdapter implements AudioPlaybackListener {
     }
 
     @Override
-    public final void onBuffering(float v) {
+    public final void onBuffering(float buffered) {
     }
 
     @Override
@@ -37,11 +37,11 @@ final class AudioPlayerAdapter implements AudioPlaybackListener {
     }
 
     @Override
-    public final void onError(String s) {
+    public final void onError(String errorMessage) {
     }
 
     @Override
-    public final void onProgress(float v) {
+    public final void onProgress(float position) {
     }
 
     @Override

@@ -14,8 +14,8 @@ final class VideoBufferListener extends VideoPositionPoller {
     }
 
     @Override
-    public final void onProgress(float v) {
-        int pos = (int)(owner.seekBar.getMax() * v);
+    public final void onProgress(float fraction) {
+        int pos = (int)(owner.seekBar.getMax() * fraction);
         owner.seekBar.setProgress(pos);
     }
 

@@ -16,7 +16,7 @@ final class VideoErrorListener implements MediaPlayer.OnErrorListener {
     }
 
     @Override
-    public final boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         dialog.dismiss();
         DialogUtils.showError(activity, activity.getText(R.string.video_error_message));
 
