@@ -52,7 +52,7 @@ public class SplashActivity extends BaseActivity {
 				startTime = System.currentTimeMillis();
 
 				// longest time the splash screen waits for the feed
-				int splashRequestTime = SystemManager.getInstance().getConfig().getSettings().getInt("splash.max.ms", 5000);
+				int maxSplashTime = SystemManager.getInstance().getConfig().getSettings().getInt("splash.max.ms", 5000);
 
 				HistoryEntry historyObject = SystemManager.getInstance().getLinks().getLink();
 				// Preloads the saved entry's URL, or the default section's URL when there is none.
@@ -62,7 +62,7 @@ public class SplashActivity extends BaseActivity {
 
 				// Daemon, so it does not keep the process alive; it caps the wait at
 				// splash.max.ms, 5000 by default.
-				SplashWaitThread hardStop = new SplashWaitThread(this, splashRequestTime, onLoad);
+				SplashWaitThread hardStop = new SplashWaitThread(this, maxSplashTime, onLoad);
 				hardStop.setDaemon(true);
 				hardStop.start();
 			}
@@ -116,11 +116,11 @@ public class SplashActivity extends BaseActivity {
 				// default, this sleeps 1800 ms. The sleep blocks the thread that delivers the
 				// message.
 				int minSplashTime = SystemManager.getInstance().getConfig().getSettings().getInt("splash.min.ms", 3000);
-				long wait = System.currentTimeMillis() - startTime;
-				if (wait < minSplashTime)
+				long elapsed = System.currentTimeMillis() - startTime;
+				if (elapsed < minSplashTime)
 				{
 					try {
-						Thread.sleep(minSplashTime - wait);
+						Thread.sleep(minSplashTime - elapsed);
 					} catch (InterruptedException e2) {
 						// interrupted is ok
 					}
