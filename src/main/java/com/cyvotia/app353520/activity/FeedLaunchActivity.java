@@ -26,22 +26,22 @@ public class FeedLaunchActivity extends BaseActivity {
 			SystemManager.getInstance().start(this);
 	        SystemManager.getInstance().getDatabase().start(this);
 	        
-	        Intent webView = new Intent(this, WebViewActivity.class);
+	        Intent webViewIntent = new Intent(this, WebViewActivity.class);
 	        // getExtras() returns null without extras, so this throws; the catch below then opens
 	        // the main screen.
-	        webView.putExtras(getIntent().getExtras());
-	        webView.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+	        webViewIntent.putExtras(getIntent().getExtras());
+	        webViewIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 	        
 	        // if in the bundle we have a key:id, add it as a backup if the entry_url doesn't exist
 	        String entryUrl = this.getIntent().getExtras().getString("id");
 	        // add the id as the entry_url for the search
 			if (this.getIntent().getExtras().getString("entry_url") == null && entryUrl != null)
-				webView.putExtra("entry_url", entryUrl);
+				webViewIntent.putExtra("entry_url", entryUrl);
 			
 			// view the feed or question
 			String feedUrl = this.getIntent().getExtras().getString("url");
 			// The prepared intent is handed to the callback rather than started here.
-			SystemManager.getInstance().getFeedData().getFeedManager().loadFeed(feedUrl, new FeedLaunchCallback(this, webView));
+			SystemManager.getInstance().getFeedData().getFeedManager().loadFeed(feedUrl, new FeedLaunchCallback(this, webViewIntent));
 	        
 		} catch (Exception e) {
 	        ErrorReporter.report(e);
