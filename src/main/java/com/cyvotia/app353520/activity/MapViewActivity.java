@@ -50,7 +50,7 @@ public class MapViewActivity extends MapActivity {
         Bundle extras = getIntent().getExtras();
         String lng = extras.getString("long");
         String lat = extras.getString("lat");
-        String cpt = extras.getString("caption");
+        String caption = extras.getString("caption");
         
         // Missing or non-numeric coordinates throw here; nothing in onCreate catches it.
         longitude = Double.parseDouble(lng);
@@ -64,7 +64,7 @@ public class MapViewActivity extends MapActivity {
     	Drawable drawable = this.getResources().getDrawable(com.cyvotia.app353520.R.drawable.maps_icon);
     	MarkerOverlay itemizedoverlay = new MarkerOverlay(drawable);
     	
-    	OverlayItem overlayitem = new OverlayItem(point, cpt, cpt); 
+    	OverlayItem overlayitem = new OverlayItem(point, caption, caption); 
     	MapController mapController = mapView.getController();
         mapController.animateTo(point);
         // Spans are in microdegrees: 10000 is 0.01 degrees of latitude and of longitude.
