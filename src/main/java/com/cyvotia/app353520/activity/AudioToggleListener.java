@@ -20,7 +20,7 @@ final class AudioToggleListener implements UrlHandler {
 	@Override
 	public final void handle(String url) {
 		activity.showAudioPlayer();
-		boolean isPlayling = activity.audioPlayer.isPlaying();
+		boolean isPlaying = activity.audioPlayer.isPlaying();
 		String currentUrl = activity.audioPlayer.getCurrentUrl();
 		// The audio is new when nothing is loaded or the entry's URL differs from the loaded one.
 		boolean changeAudio = false;
@@ -37,14 +37,14 @@ final class AudioToggleListener implements UrlHandler {
 		}
 
 		// if we're trying to play new audio and we're already playing.
-		if (changeAudio && isPlayling) {
+		if (changeAudio && isPlaying) {
 			// if we're already playing, this stops it
 			activity.audioPlayer.pause();
 		}
 
 		// if we're not supposed to be playing or
 		// if we're trying to load new audio
-		if (!isPlayling || changeAudio) {
+		if (!isPlaying || changeAudio) {
 			// for resetting the audio player
 			View audioPlayerView = activity.findViewById(R.id.audio_player);
 			ImageView playBtn = (ImageView) audioPlayerView
