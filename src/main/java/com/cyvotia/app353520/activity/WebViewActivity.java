@@ -222,15 +222,15 @@ public class WebViewActivity extends BaseActivity {
                             }
                         }
 
-                        SectionEntry entry = (SectionEntry) SystemManager.getInstance().getConfig().getConfig().getModules().get(url);
+                        SectionEntry sectionEntry = (SectionEntry) SystemManager.getInstance().getConfig().getConfig().getModules().get(url);
 
-                        if (entry != null) {
-                            if (!StringUtils.isEmpty(entry.getCssSnippet())) {
-                                content.append(entry.getCssSnippet());
+                        if (sectionEntry != null) {
+                            if (!StringUtils.isEmpty(sectionEntry.getCssSnippet())) {
+                                content.append(sectionEntry.getCssSnippet());
                             }
 
-                            if (!StringUtils.isEmpty(entry.getJsSnippet())) {
-                                content.append(entry.getJsSnippet());
+                            if (!StringUtils.isEmpty(sectionEntry.getJsSnippet())) {
+                                content.append(sectionEntry.getJsSnippet());
                             }
 
                         }
