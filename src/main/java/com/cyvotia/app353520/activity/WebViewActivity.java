@@ -102,29 +102,28 @@ public class WebViewActivity extends BaseActivity {
                 entry = SystemManager.getInstance().getFeedData().getFeedManager().getEntity(feed.getUrl(), entryUrl);
 
                 if (entry != null) {
-                    Entity theEntity = entry;
                     boolean continueProcessing = true;
 
-                    if (!StringUtils.isNullOrEmpty(theEntity.getLink()) && theEntity.getLink().toLowerCase().contains("http://www.youtube.com/watch")) {
+                    if (!StringUtils.isNullOrEmpty(entry.getLink()) && entry.getLink().toLowerCase().contains("http://www.youtube.com/watch")) {
                         // If we have a youtube link, then we will key off the original link, not the playable video
                         continueProcessing = false;
 
                         // Launch the link externally when an intent for it is available
-                        Intent youtubeLaunchIntent = IntentLauncher.resolveViewIntent(this, theEntity.getLink());
+                        Intent youtubeLaunchIntent = IntentLauncher.resolveViewIntent(this, entry.getLink());
 
                         if (youtubeLaunchIntent != null) {
                             startActivityForResult(youtubeLaunchIntent, 9000);
                         }
                     }
 
-                    if (continueProcessing && !StringUtils.isNullOrEmpty(theEntity.getGeoPointLat()) && StringUtils.isNullOrEmpty(theEntity.getContent())) {
+                    if (continueProcessing && !StringUtils.isNullOrEmpty(entry.getGeoPointLat()) && StringUtils.isNullOrEmpty(entry.getContent())) {
                         // An entry with a location but no content is shown on the map
                         continueProcessing = false;
 
                         Intent launchMapIntent = new Intent(this, MapViewActivity.class);
-                        launchMapIntent.putExtra("lat", theEntity.getGeoPointLat());
-                        launchMapIntent.putExtra("long", theEntity.getGeoPointLong());
-                        launchMapIntent.putExtra("caption", theEntity.getTitle());
+                        launchMapIntent.putExtra("lat", entry.getGeoPointLat());
+                        launchMapIntent.putExtra("long", entry.getGeoPointLong());
+                        launchMapIntent.putExtra("caption", entry.getTitle());
 
                         startActivityForResult(launchMapIntent, 9000);
                     }
@@ -145,37 +144,37 @@ public class WebViewActivity extends BaseActivity {
                         content.append("#cyvotia-header-date {font-size:10pt;color:").append(SystemManager.getInstance().getConfig().getConfig().getStyle().getRowTitleRgb()).append("}");
                         content.append("</style>");
 
-                        if (!StringUtils.isNullOrEmpty(theEntity.getTitle())) {
-                            content.append("<p id='cyvotia-header-title'>").append(TextUtils.htmlEncode(theEntity.getTitle())).append("</p>");
+                        if (!StringUtils.isNullOrEmpty(entry.getTitle())) {
+                            content.append("<p id='cyvotia-header-title'>").append(TextUtils.htmlEncode(entry.getTitle())).append("</p>");
                         }
 
-                        if (!StringUtils.isNullOrEmpty(theEntity.getAuthorName())) {
-                            content.append("<p id='cyvotia-header-author'>").append(TextUtils.htmlEncode(theEntity.getAuthorName())).append("</p>");
+                        if (!StringUtils.isNullOrEmpty(entry.getAuthorName())) {
+                            content.append("<p id='cyvotia-header-author'>").append(TextUtils.htmlEncode(entry.getAuthorName())).append("</p>");
                         }
 
-                        if (theEntity.getPubdate() != null) {
-                            content.append("<p id='cyvotia-header-date'>").append(DateFormats.dateTimeFormat.format(theEntity.getPubdate())).append("</p>");
+                        if (entry.getPubdate() != null) {
+                            content.append("<p id='cyvotia-header-date'>").append(DateFormats.dateTimeFormat.format(entry.getPubdate())).append("</p>");
                         }
 
                         //
                         // Add the buttons
                         //
-                        if (!StringUtils.isNullOrEmpty(theEntity.getPlayableAudioUrl())) {
+                        if (!StringUtils.isNullOrEmpty(entry.getPlayableAudioUrl())) {
                             content.append("<a href='playaudio://this-does-not-matter' id='cyvotia-media-audio' class='UIButton UIButton-audio'><span>").append(getString(R.string.button_audio)).append("</span></a>");
                         }
 
-                        if (!StringUtils.isNullOrEmpty(theEntity.getPlayableVideoUrl())) {
+                        if (!StringUtils.isNullOrEmpty(entry.getPlayableVideoUrl())) {
                             content.append("<a href='playvideo://this-does-not-matter' id='cyvotia-media-video' class='UIButton UIButton-video'><span>").append(getString(R.string.button_video)).append("</span></a>");
                         }
 
-                        if(!StringUtils.isNullOrEmpty(theEntity.getGeoPointLat())) {
+                        if(!StringUtils.isNullOrEmpty(entry.getGeoPointLat())) {
                             content.append("<a href='showmap://this-does-not-matter' id='cyvotia-media-geo' class='UIButton UIButton-geo'><span>").append(getString(R.string.button_map)).append("</span></a>");
                         }
 
                         //
                         // Now add the content
                         //
-                        final String modifiedContent = theEntity.getContent() == null ? "" : theEntity.getContent().replaceAll("\n", " ");
+                        final String modifiedContent = entry.getContent() == null ? "" : entry.getContent().replaceAll("\n", " ");
                         Spanned spanned = Html.fromHtml(modifiedContent);
                         SpannableString spannable = new SpannableString(spanned.toString());
 
@@ -204,8 +203,8 @@ public class WebViewActivity extends BaseActivity {
 
                             // route the custom link schemes and other links to their handlers
                             final AudioToggleListener audioListener = new AudioToggleListener(this);
-                            final OpenVideoListener videoListener = new OpenVideoListener(this, this, theEntity);
-                            final OpenMapListener mapListener = new OpenMapListener(this, this, theEntity);
+                            final OpenVideoListener videoListener = new OpenVideoListener(this, this, entry);
+                            final OpenMapListener mapListener = new OpenMapListener(this, this, entry);
                             final UrlLinkListener linkListener = new UrlLinkListener(this);
 
                             final UrlOverrideClient totalListener = new UrlOverrideClient(audioListener, videoListener, mapListener, linkListener);
