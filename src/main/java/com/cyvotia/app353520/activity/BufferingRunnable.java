@@ -1,16 +1,16 @@
 package com.cyvotia.app353520.activity;
 
 final class BufferingRunnable implements Runnable {
-    private VideoBufferListener holder;
+    private VideoBufferListener bufferListener;
     private float percent;
 
-    BufferingRunnable(VideoBufferListener holder, float percent) {
-        this.holder = holder;
+    BufferingRunnable(VideoBufferListener bufferListener, float percent) {
+        this.bufferListener = bufferListener;
         this.percent = percent;
     }
 
     @Override
     public final void run() {
-        holder.owner.dialog.setMessage("Buffering... " + holder.owner.activity.integerFormat.format(percent) + "%");
+        bufferListener.owner.dialog.setMessage("Buffering... " + bufferListener.owner.activity.integerFormat.format(percent) + "%");
     }
 }

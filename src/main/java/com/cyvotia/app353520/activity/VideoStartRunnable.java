@@ -3,18 +3,18 @@ package com.cyvotia.app353520.activity;
 import com.cyvotia.app353520.R;
 
 final class VideoStartRunnable implements Runnable {
-    private VideoBufferListener holder;
+    private VideoBufferListener bufferListener;
 
-    VideoStartRunnable(VideoBufferListener videoBufferListener) {
-        this.holder = videoBufferListener;
+    VideoStartRunnable(VideoBufferListener bufferListener) {
+        this.bufferListener = bufferListener;
     }
 
     @Override
     public final void run() {
-        holder.owner.dialog.dismiss();
-        holder.owner.activity.videoView.start();
-        holder.owner.activity.showControls();  // show controls now
-        holder.owner.activity.scheduleHide();
-        holder.owner.activity.playButton.setImageResource(R.drawable.pause_icon);
+        bufferListener.owner.dialog.dismiss();
+        bufferListener.owner.activity.videoView.start();
+        bufferListener.owner.activity.showControls();  // show controls now
+        bufferListener.owner.activity.scheduleHide();
+        bufferListener.owner.activity.playButton.setImageResource(R.drawable.pause_icon);
     }
 }
