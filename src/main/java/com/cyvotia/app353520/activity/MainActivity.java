@@ -109,7 +109,6 @@ public class MainActivity extends BaseActivity {
 			} else {
 				// otherwise load the default section
 				SectionEntry sectionEntry = SystemManager.getInstance().getConfig().getConfig().getDefaultSection();
-				SystemManager.getInstance().getViewSwitcher();
 				// The section type picks which view, list or grid, shows the content.
 				int viewId = ViewSwitcherComponent.getViewId(sectionEntry.getType());
 				SystemManager.getInstance().getLinks().openLink(this, sectionEntry.getUrl(), sectionEntry.getName(), viewId);
