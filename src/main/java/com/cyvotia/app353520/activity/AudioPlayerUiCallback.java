@@ -30,26 +30,26 @@ final class AudioPlayerUiCallback implements AudioPlaybackListener {
 	 */
 	@Override
 	public final void onStarted() {
-		activity.runOnUiThread(new AudioIdleStateRunnable(this));
+		activity.runOnUiThread(new AudioStartedRunnable(this));
 	}
 
 	@Override
 	public final void onResumed() {
-		activity.runOnUiThread(new AudioStoppedStateRunnable(this));
+		activity.runOnUiThread(new AudioResumedRunnable(this));
 	}
 
 	@Override
 	public final void onServiceConnected() {
-		activity.runOnUiThread(new AudioPlayingStateRunnable(this));
+		activity.runOnUiThread(new AudioServiceConnectedRunnable(this));
 	}
 
 	/**
-	 * Progress is drawn only when audioPrepared is false. WebSeekBarListener sets it while the
+	 * Progress is drawn only when audioSeeking is false. WebSeekBarListener sets it while the
 	 * user drags, so the thumb is not moved under the finger.
 	 */
 	@Override
 	public final void onProgress(float percentage) {
-		if (!activity.audioPrepared) {
+		if (!activity.audioSeeking) {
 			// The percentage is a fraction of the track. With max 100 and 0.423, the progress is
 			// ceil(42.3) = 43.
 			int progress = (int) Math.ceil(activity.audioSeekBar.getMax()
@@ -66,12 +66,12 @@ final class AudioPlayerUiCallback implements AudioPlaybackListener {
 
 	@Override
 	public final void onPrepared() {
-		activity.runOnUiThread(new AudioResetStateRunnable(this));
+		activity.runOnUiThread(new AudioPreparedRunnable(this));
 	}
 
 	@Override
 	public final void onPaused() {
-		activity.runOnUiThread(new AudioReadyStateRunnable(this));
+		activity.runOnUiThread(new AudioPausedRunnable(this));
 	}
 
 	@Override
@@ -94,7 +94,7 @@ final class AudioPlayerUiCallback implements AudioPlaybackListener {
 
 	@Override
 	public final void onCompleted() {
-		activity.runOnUiThread(new AudioPreparedStateRunnable(this));
+		activity.runOnUiThread(new AudioCompletedRunnable(this));
 	}
 
 }

@@ -33,9 +33,9 @@ public class VideoViewActivityNew extends BaseActivity {
 	// view showing the video playback
 	VideoView videoView;
 	// tracks the playback position
-	VideoPositionPoller player;
+	VideoPositionPoller positionPoller;
 	// pending task that hides the controls
-	private ProgressTimerTask hideControlsTask;
+	private HideControlsTask hideControlsTask;
 	// to pause music on included video files
 	AudioController audioPlayer;
 	// line up the duration ticker
@@ -137,9 +137,9 @@ public class VideoViewActivityNew extends BaseActivity {
 	 */
 	@Override
 	protected void onDestroy() {
-		// player stays null until set elsewhere, so each release is guarded.
-		if (player != null) {
-			player.stopPolling();
+		// positionPoller stays null until set elsewhere, so each release is guarded.
+		if (positionPoller != null) {
+			positionPoller.stopPolling();
 		}
 		if (videoView != null){
 			videoView.stopPlayback();
@@ -196,7 +196,7 @@ public class VideoViewActivityNew extends BaseActivity {
 		// always cancel the current hide timer to start over
 		cancelHideTask();
 		// 3... 2... 1...
-		hideControlsTask = new ProgressTimerTask(this);
+		hideControlsTask = new HideControlsTask(this);
 		// Restarting here means each tap pushes the hide back a full 5000 ms.
 		hideTimer.schedule(hideControlsTask, hideDelayMs);
 	}

@@ -22,7 +22,7 @@ final class SubmissionCallback implements Callback {
 	}
 	
 	@Override
-	public final void runWithId(int errorCode) {
+	public final void runWithError(int errorCode) {
 		listener.activity.errorCode = errorCode;
 		listener.activity.removeDialog(3);
 		// drop a cached error dialog so its message matches the current error code
