@@ -40,11 +40,11 @@ public class CacheFeedRef extends RemoteCachePersistable {
     }
 
     @Override
-    public final boolean onRemove(Context context, boolean startLoading) {
+    public final boolean onRemove(Context context, boolean remove) {
         // Clears any previous feed before the base removal, so isLoaded stays false until a
         // new load assigns one.
         feed = null;
-        return super.onRemove(context, startLoading);
+        return super.onRemove(context, remove);
     }
 
     @Override
